@@ -1,0 +1,76 @@
+package com.lanvemex.sendotpandroid.library.internal.database.tbls;
+
+import com.lanvemex.sendotpandroid.library.internal.database.IntSanitizer;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * One row of the MobileDetails table. It is Serializable so it can be passed around whole.
+ */
+public class MobileDetails implements Serializable{
+
+    private int Uid;
+    private String number;
+    private int countryCode;
+    private int count;
+
+
+    private Date createdDate;
+
+
+
+
+    public int getCount() {
+        return count;
+    }
+
+    public int getCountryCode() {
+        return countryCode;
+    }
+
+    public Date getCreatedDate() {
+        return createdDate;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public int getUid() {
+        return Uid;
+    }
+
+    public void setCount(int count) {
+        this.count = IntSanitizer.sanitize(count);
+    }
+
+    public void setCountryCode(int countryCode) {
+        this.countryCode = IntSanitizer.sanitize(countryCode);
+    }
+
+    public void setCreatedDate(Date createdDate) {
+        this.createdDate = createdDate;
+    }
+
+    /**
+     * Null, empty and the text "null" are all stored as null. Otherwise each single quote is
+     * doubled, so 12'3 becomes 12''3.
+     */
+    public void setNumber(String number) {
+        if (number == null || number.equals("null") || number.equals("")) {
+            number = null;
+        } else {
+            number = number.replaceAll("'", "''");
+        }
+        this.number = number;
+
+    }
+
+    /**
+     * Uid is not sanitized. A value of 0 is treated by the insert as "no id yet".
+     */
+    public void setUid(int uid) {
+        Uid = uid;
+    }
+}

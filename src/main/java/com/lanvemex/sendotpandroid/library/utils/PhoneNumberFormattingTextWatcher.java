@@ -1,0 +1,78 @@
+package com.lanvemex.sendotpandroid.library.utils;
+
+import android.os.Build;
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.lanvemex.sendotpandroid.library.internal.ReflectionHelper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/**
+ * Forwards every TextWatcher callback to the platform watcher, so formatting behaviour is entirely
+ * the platform's once the delegate is built.
+ */
+public class PhoneNumberFormattingTextWatcher implements TextWatcher {
+    private android.telephony.PhoneNumberFormattingTextWatcher mDelegate;
+
+    protected PhoneNumberFormattingTextWatcher(String countryCode) {
+        // From Lollipop on, the platform constructor accepts a country ISO directly; earlier
+        // versions fall back to reflection below.
+        if (isApi21AndLater()) {
+            mDelegate = new android.telephony.PhoneNumberFormattingTextWatcher(countryCode);
+        } else {
+            mDelegate = new android.telephony.PhoneNumberFormattingTextWatcher();
+            try {
+                Class<?> util = ReflectionHelper.forName("com.google.i18n.phonenumbers.PhoneNumberUtil");
+
+                Method format;
+                Object formatter;
+                Object phoneUtilInstance;
+
+                format = ReflectionHelper.getMethod(ReflectionHelper.forName("com.google.i18n.phonenumbers.PhoneNumberUtil"), "getInstance");
+                // getInstance is static, so it is invoked with a null receiver.
+                phoneUtilInstance = ReflectionHelper.invoke(format, null);
+
+                format = ReflectionHelper.getMethod(util, "getAsYouTypeFormatter", String.class);
+                formatter = ReflectionHelper.invoke(format, phoneUtilInstance, countryCode);
+
+                // Older platform watchers take no country, so inject a formatter for it
+                Field field = ReflectionHelper.getField(android.telephony.PhoneNumberFormattingTextWatcher.class, "mFormatter");
+                field.setAccessible(true);
+                // A null formatter leaves the delegate on its default-locale formatter.
+                if (formatter != null)
+                    try {
+                        field.set(mDelegate, formatter);
+                    } catch (IllegalAccessException e) {
+                        throw new ReflectionHelper.ReflectionException(e);
+                    }
+            } catch (ReflectionHelper.ReflectionException e) {
+                // Any reflection failure is swallowed, so the watcher still works but formats for
+                // the device default country.
+                e.toString();
+            } catch (Exception e) {
+                e.toString();
+            }
+        }
+    }
+
+    private static boolean isApi21AndLater() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        mDelegate.afterTextChanged(s);
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        mDelegate.beforeTextChanged(s, start, count, after);
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        mDelegate.onTextChanged(s, start, before, count);
+    }
+}

@@ -1,0 +1,14 @@
+package web.gov.orsac.odishaforestknowyourlocation
+
+import android.app.Application
+
+class KYFLApplication : Application() {
+
+    /**
+     * Super must run first; Android requires Application.onCreate to call through or it throws.
+     */
+    override fun onCreate() {
+        super.onCreate()
+    }
+
+}
