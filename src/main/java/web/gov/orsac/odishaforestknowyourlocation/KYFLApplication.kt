@@ -1,6 +1,7 @@
 package web.gov.orsac.odishaforestknowyourlocation
 
 import android.app.Application
+import com.lanvemex.sendotpandroid.library.internal.SendOTP
 
 class KYFLApplication : Application() {
 
@@ -9,6 +10,7 @@ class KYFLApplication : Application() {
      */
     override fun onCreate() {
         super.onCreate()
+        SendOTP.initializeApp(this)
     }
 
 }

@@ -8,6 +8,8 @@ import com.lanvemex.sendotpandroid.library.internal.database.QueryBuilder;
 import com.lanvemex.sendotpandroid.library.internal.database.tbls.MobileDetails;
 import com.lanvemex.sendotpandroid.library.utils.thread.BackgroundExecutor;
 
+import java.util.Date;
+
 public final class OtpRequestLimiter {
     private static OtpRequestLimiter instance;
     private Context context;
@@ -38,7 +40,7 @@ public final class OtpRequestLimiter {
      * above maxCount.
      */
     public final boolean isLimitReached(final int countryCode, final String number) {
-        MobileDetails mobileDetails = DatabaseProvider.getInstance().getHandle().findFirst(new QueryBuilder().select().allColumns().from(MobileDetails.class).whereEquals("number", number).and().andEquals("countryCode", countryCode).build());
+        MobileDetails mobileDetails = DatabaseProvider.getInstance().getHandle().selectOne(new QueryBuilder().select().allColumns().from(MobileDetails.class).whereEquals("number", number).and().andEquals("countryCode", countryCode).build());
         if (mobileDetails != null) {
             if (mobileDetails.getCount() < maxCount) {
                 // The increment runs asynchronously, so a call made right after may still read the
@@ -77,7 +79,9 @@ public final class OtpRequestLimiter {
                     mobileDetails.setCount(1);
                     mobileDetails.setCountryCode(countryCode);
                     mobileDetails.setNumber(number);
-                    DatabaseProvider.getInstance().getHandle().insert(mobileDetails);
+                    // The creation date starts the limit period that UpdateExpiredRecordsTask measures.
+                    mobileDetails.setCreatedDate(new Date());
+                    DatabaseProvider.getInstance().getHandle().insertAndGetId(mobileDetails);
                 }
             });
         }

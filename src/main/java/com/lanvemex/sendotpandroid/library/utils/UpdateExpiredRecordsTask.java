@@ -3,7 +3,7 @@ package com.lanvemex.sendotpandroid.library.utils;
 import com.lanvemex.sendotpandroid.library.internal.database.DatabaseProvider;
 import com.lanvemex.sendotpandroid.library.internal.database.QueryBuilder;
 import com.lanvemex.sendotpandroid.library.internal.database.tbls.MobileDetails;
-import com.lanvemex.sendotpandroid.library.roots.OtpConfig;
+import com.lanvemex.sendotpandroid.library.roots.OtpSettings;
 import com.lanvemex.sendotpandroid.library.utils.thread.BackgroundExecutor;
 
 import java.util.Date;
@@ -11,9 +11,9 @@ import java.util.List;
 
 public final class UpdateExpiredRecordsTask implements BackgroundExecutor.Task {
     final OtpRequestLimiter limiter;
-    final OtpConfig config;
+    final OtpSettings config;
 
-    public UpdateExpiredRecordsTask(OtpRequestLimiter limiter, OtpConfig config) {
+    public UpdateExpiredRecordsTask(OtpRequestLimiter limiter, OtpSettings config) {
         this.limiter = limiter;
         this.config = config;
     }
@@ -23,10 +23,10 @@ public final class UpdateExpiredRecordsTask implements BackgroundExecutor.Task {
         // defaults to one day when no expiry is configured
         long expiryMillis = 86400000;
         // Zero or negative values keep the one-day default.
-        if (config.getExpiryMillis() > 0) {
-            expiryMillis = config.getExpiryMillis();
+        if (config.getOtpHitsTimeOut() > 0) {
+            expiryMillis = config.getOtpHitsTimeOut();
         }
-        List<MobileDetails> mobileDetails = DatabaseProvider.getInstance().getHandle().findAll(new QueryBuilder().select().allColumns().from(MobileDetails.class).build());
+        List<MobileDetails> mobileDetails = DatabaseProvider.getInstance().getHandle().selectAll(new QueryBuilder().select().allColumns().from(MobileDetails.class).build());
         Date now = new Date();
         for (MobileDetails mobileDetail : mobileDetails) {
             // Rows whose age reaches the expiry window are reset to count 1 with a fresh creation

@@ -20,4 +20,7 @@ public abstract class DatabaseHandle extends BaseDao<MobileDetails> {
 
 
     public abstract Long selectFirstLong(SimpleSQLiteQuery subQuery);
+
+
+    public abstract void execute(SimpleSQLiteQuery query);
 }

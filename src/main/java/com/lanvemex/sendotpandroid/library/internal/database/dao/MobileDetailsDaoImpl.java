@@ -199,7 +199,21 @@ public final class MobileDetailsDaoImpl extends DatabaseHandle {
         }
     }
 
-
+    /**
+     * Runs a write statement (UPDATE) with the query's arguments bound, in a transaction like update.
+     */
+    @Override
+    public void execute(SimpleSQLiteQuery simpleSQLiteQuery) {
+        database.beginTransaction();
+        try {
+            SupportSQLiteStatement stmt = database.compileStatement(simpleSQLiteQuery.getSql());
+            simpleSQLiteQuery.bindTo(stmt);
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
 
     /**
      * Columns are found by name and any missing one is skipped, so a partial projection leaves

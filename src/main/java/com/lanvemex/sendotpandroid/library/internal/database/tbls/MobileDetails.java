@@ -1,5 +1,8 @@
 package com.lanvemex.sendotpandroid.library.internal.database.tbls;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import com.lanvemex.sendotpandroid.library.internal.database.IntSanitizer;
 
 import java.io.Serializable;
@@ -8,8 +11,10 @@ import java.util.Date;
 /**
  * One row of the MobileDetails table. It is Serializable so it can be passed around whole.
  */
+@Entity
 public class MobileDetails implements Serializable{
 
+    @PrimaryKey(autoGenerate = true)
     private int Uid;
     private String number;
     private int countryCode;
