@@ -2,6 +2,7 @@ package web.gov.orsac.odishaforestknowyourlocation.network
 
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -10,13 +11,21 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 object RetrofitClient {
 
     /**
-     * The first interceptor rebuilds each request with its own method and body, so it sends the
-     * request unchanged.
+     * The first interceptor rebuilds each request with its own method and body; when the system
+     * property kyfl.server (e.g. "http://127.0.0.1:8080") is set, it also sends the request to
+     * that server's scheme, host and port, keeping path and query. Otherwise the URL is unchanged.
      */
     internal val okHttpClient = OkHttpClient.Builder()
         .addInterceptor { chain ->
+            val server = System.getProperty("kyfl.server")?.toHttpUrl()
             val newRequest = chain.request().newBuilder()
                 .method(chain.request().method, chain.request().body)
+                .apply {
+                    if (server != null) {
+                        url(chain.request().url.newBuilder()
+                            .scheme(server.scheme).host(server.host).port(server.port).build())
+                    }
+                }
                 .build()
 
             chain.proceed(newRequest)
@@ -40,4 +49,9 @@ object RetrofitClient {
             .build()
             .create(APIService::class.java)
     }
+
+    // The callers' form RetrofitClient.getInstance() for the shared instance; its JVM name differs
+    // from the getter of instance, which is getInstance() already.
+    @JvmName("sharedInstance")
+    fun getInstance() = instance
 }

@@ -28,7 +28,7 @@ class LocationListAdapter(
      * Snapshot that every search runs against, so clearing a filter can bring back rows that
      * applicationList no longer holds.
      */
-    private var applicationListFull: ArrayList<LocationEntity>
+    private var applicationListFull: ArrayList<LocationEntity> = ArrayList(applicationList)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ApplicationViewHolder {
         val v = LayoutInflater.from(parent.context)
@@ -127,7 +127,7 @@ class LocationListAdapter(
             applicationLat = itemView.findViewById(R.id.applicationLat)
             applicantLon = itemView.findViewById(R.id.applicantLon)
             applicantDate = itemView.findViewById(R.id.applicantDate)
-            clMain = itemView.findViewById(web.gov.orsac.odishaknowyourlocation.R.id.clMain)
+            clMain = itemView.findViewById(web.gov.orsac.odishaforestknowyourlocation.R.id.clMain)
         }
 
     }

@@ -38,7 +38,7 @@ class KYLActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_k_y_l)
-        val toolbar: Toolbar = findViewById(web.gov.orsac.odishaknowyourlocation.R.id.toolbar)
+        val toolbar: Toolbar = findViewById(web.gov.orsac.odishaforestknowyourlocation.R.id.toolbar)
         setSupportActionBar(toolbar)
         val drawerLayout: DrawerLayout = findViewById(R.id.drawer_layout)
         val navView: NavigationView = findViewById(R.id.nav_view)

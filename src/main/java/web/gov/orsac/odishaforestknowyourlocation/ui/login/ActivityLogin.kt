@@ -197,9 +197,9 @@ class ActivityLogin : AppCompatActivity() {
                         enableOTPEntry()
                     } else if (it.status == false) {
                         if (it.error_message != null) {
-                            if (it.error_message.isNotEmpty())
+                            if (it.error_message!!.isNotEmpty())
                                 openAlertDialog(
-                                    it.error_message,
+                                    it.error_message!!,
                                     getString(R.string.alert_head)
                                 )
                             else

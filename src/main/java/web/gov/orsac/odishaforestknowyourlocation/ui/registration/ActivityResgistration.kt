@@ -87,7 +87,7 @@ class ActivityResgistration : AppCompatActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            web.gov.orsac.odishaknowyourlocation.R.id.btnRegister -> checkMandatoryFields()
+            web.gov.orsac.odishaforestknowyourlocation.R.id.btnRegister -> checkMandatoryFields()
         }
 
     }
@@ -383,7 +383,7 @@ class ActivityResgistration : AppCompatActivity(), View.OnClickListener {
             android.widget.AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 adapterView: android.widget.AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {

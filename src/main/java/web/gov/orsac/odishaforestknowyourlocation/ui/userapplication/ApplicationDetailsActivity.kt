@@ -319,38 +319,38 @@ class ApplicationDetailsActivity : AppCompatActivity() {
         data.post?.let {
             if (it.isNotEmpty()) {
 
-                checkAndSetLocation(data.post[0]?.latitude, data.post[0]?.longitude)
+                checkAndSetLocation(it[0]?.latitude, it[0]?.longitude)
                 // The status is uppercased with Locale.ROOT so the displayed text does not change
                 // with the device language.
-                applicationStatus.text = data.post[0]?.status?.uppercase(Locale.ROOT)
-                khata_no.text = data.post[0]?.khata_number
-                plot_no.text = data.post[0]?.plot_number
-                district.text = data.post[0]?.district_name
-                cd_block.text = data.post[0]?.cd_block_name
-                gp.text = data.post[0]?.gp_name
-                village.text = data.post[0]?.village_name
-                tehsil.text = data.post[0]?.tehsil_name
-                policestation.text = data.post[0]?.thana_name
-                thanaNo.text = data.post[0]?.thana_no
-                forest_beat.text = data.post[0]?.fd_beat_name
-                forest_diivision.text = data.post[0]?.fd_division_name
-                forest_range.text = data.post[0]?.fd_range_name
-                forest_section.text = data.post[0]?.fd_section_name
-                forestCircle.text = data.post[0]?.circle_name
-                forestBlock.text = data.post[0]?.fd_block_name
-                forestType.text = data.post[0]?.fb_type
-                owner.text = data.post[0]?.rorOwner
-                land.text = data.post[0]?.rorLandType
-                checkAndFormatArea(data.post[0]?.rorAreaAcre)
+                applicationStatus.text = it[0]?.status?.uppercase(Locale.ROOT)
+                khata_no.text = it[0]?.khata_number
+                plot_no.text = it[0]?.plot_number
+                district.text = it[0]?.district_name
+                cd_block.text = it[0]?.cd_block_name
+                gp.text = it[0]?.gp_name
+                village.text = it[0]?.village_name
+                tehsil.text = it[0]?.tehsil_name
+                policestation.text = it[0]?.thana_name
+                thanaNo.text = it[0]?.thana_no
+                forest_beat.text = it[0]?.fd_beat_name
+                forest_diivision.text = it[0]?.fd_division_name
+                forest_range.text = it[0]?.fd_range_name
+                forest_section.text = it[0]?.fd_section_name
+                forestCircle.text = it[0]?.circle_name
+                forestBlock.text = it[0]?.fd_block_name
+                forestType.text = it[0]?.fb_type
+                owner.text = it[0]?.rorOwner
+                land.text = it[0]?.rorLandType
+                checkAndFormatArea(it[0]?.rorAreaAcre)
                 // The same rorAreaAcre value feeds both area fields: checkAndFormatArea shows it
                 // in hectares and this call shows it unchanged in acres.
-                checkAndFormatAreaAcre(data.post[0]?.rorAreaAcre)
+                checkAndFormatAreaAcre(it[0]?.rorAreaAcre)
                 // Distances are filled in before checkInsideForest runs. setInsideForest then
                 // hides the crow-fly and road-distance rows that getAndShowFdDistanceRoad may have
                 // just made visible, so keep this order.
-                getAndShowDistances(data.post[0]?.ps_dist, data.post[0]?.crow_flies_dist, data.post[0]?.road_dist)
+                getAndShowDistances(it[0]?.ps_dist, it[0]?.crow_flies_dist, it[0]?.road_dist)
                 var forestInside = getString(R.string.no_text)
-                var forestInsideStatus = data.post[0]?.fb_inside
+                var forestInsideStatus = it[0]?.fb_inside
                 // A null fb_inside is treated the same as false, so the screen shows "no" unless
                 // the server explicitly says true.
                 if (forestInsideStatus == true) {
@@ -360,24 +360,24 @@ class ApplicationDetailsActivity : AppCompatActivity() {
                 // checkInsideForest compares against the localized yes_text resource, so the
                 // string passed here must come from the same getString call, not from server data.
                 checkInsideForest(forestInside)
-                purpose.setText(data.post[0]?.purpose)
+                purpose.setText(it[0]?.purpose)
                 purpose.isFocusable = false
-                btnId.text = data.post[0]?.idproof_type
-                idProofNumber.setText(data.post[0]?.idproof_no)
+                btnId.text = it[0]?.idproof_type
+                idProofNumber.setText(it[0]?.idproof_no)
                 idProofNumber.isFocusable = false
                 // The first assignment is overwritten straight away. The formatted date is what
                 // remains whenever application_date is present.
-                if (data.post[0]?.application_date != null) {
-                    val applicationTime = data.post[0].application_date
+                if (it[0]?.application_date != null) {
+                    val applicationTime = it[0].application_date
                     applicationDate.text = getString(R.string.application_time)
                     applicationDate.text = applicationTime?.let { CommonUtilities.formatDateDDMMYYYY(it) }
                 }
 
 
 
-                var firstName = data.post[0]?.firstname
-                var middleName = data.post[0]?.middlename
-                var lastName = data.post[0]?.surname
+                var firstName = it[0]?.firstname
+                var middleName = it[0]?.middlename
+                var lastName = it[0]?.surname
                 if (middleName != null) {
                     if (middleName.length > 0) {
                         firstName = firstName + " " + middleName
@@ -389,14 +389,14 @@ class ApplicationDetailsActivity : AppCompatActivity() {
                     }
                 }
                 applicantName.text = firstName
-                applicantMobile.text = data.post[0]?.mobileno
+                applicantMobile.text = it[0]?.mobileno
 
                 // pdfPath stays empty when report_path is null, and the PDF button then shows the
                 // pdf_error dialog instead of opening a browser.
-                data.post[0]?.report_path?.let { path ->
+                it[0]?.report_path?.let { path ->
                     pdfPath = path
                 }
-                var appState = data.post[0]?.status
+                var appState = it[0]?.status
                 // Kotlin's nullable equals with ignoreCase returns false when status is null, so a
                 // missing status hides the PDF row rather than throwing.
                 if (appState.equals("Approved", true)) {
@@ -405,7 +405,7 @@ class ApplicationDetailsActivity : AppCompatActivity() {
                     llPdf.visibility = View.GONE
                 }
 
-                appState = data.post[0]?.status
+                appState = it[0]?.status
                 // Approve and reject are offered only when the application is pending and the
                 // stored USER_LEVEL is 2. A missing preference defaults to 0, which hides both
                 // buttons.

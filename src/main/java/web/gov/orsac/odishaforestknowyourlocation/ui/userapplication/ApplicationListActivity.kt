@@ -148,7 +148,7 @@ class ApplicationListActivity : AppCompatActivity(), FilterViewItemClickListener
             override fun onFailure(call: Call<ApplicationListResponseMain>, t: Throwable) {
                 hideLoading()
                 // called when failure in API call
-                if(pageNumber == 1){
+                if(pageNumber == 0){
                     // The server's error text is shown as it is; t.message may be null.
                     Toast.makeText(applicationContext, t.message, Toast.LENGTH_LONG).show();
                 }
@@ -169,7 +169,7 @@ class ApplicationListActivity : AppCompatActivity(), FilterViewItemClickListener
                         if (pageNumber == 0) {
                             openAlertDialogExit(getString(R.string.something_went_wrong), getString(R.string.alert_head))
                         }
-                    } else if (responseCatch.status) {
+                    } else if (responseCatch.status == true) {
                         // A true status with a null post list changes neither the list nor
                         // loadMore.
                         responseCatch.post?.let {
@@ -191,8 +191,8 @@ class ApplicationListActivity : AppCompatActivity(), FilterViewItemClickListener
                     } else {
                         /* This block is called when the server reports a failure status */
                         if(pageNumber == 0){
-                            if (responseCatch.message != null && !responseCatch.message.isEmpty()) {
-                                openAlertDialogExit(responseCatch.message, getString(R.string.alert_head))
+                            if (responseCatch.message != null && !responseCatch.message!!.isEmpty()) {
+                                openAlertDialogExit(responseCatch.message!!, getString(R.string.alert_head))
                             } else {
                                 openAlertDialogExit(getString(R.string.something_went_wrong), getString(R.string.alert_head))
                             }

@@ -88,7 +88,7 @@ class DataListFragment : Fragment() {
             Thread {
                 // Room forbids queries on the main thread, so the read runs on a plain thread and
                 // only touches views back inside runOnUiThread.
-                val getData: List<LocationEntity> = db.locationDao().getAll()
+                val getData: MutableList<LocationEntity> = db.locationDao().getAll().toMutableList()
                 it.runOnUiThread {
                     // An empty table still gets an adapter, with a no-op click handler, because
                     // the search listener calls adapter.getFilter() and would fail on an
