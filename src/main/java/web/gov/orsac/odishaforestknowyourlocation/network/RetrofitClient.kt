@@ -1,5 +1,7 @@
 package web.gov.orsac.odishaforestknowyourlocation.network
 
+import android.os.Handler
+import android.os.Looper
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -39,13 +41,14 @@ object RetrofitClient {
 
     /**
      * Built on first access and reused afterwards, so every caller shares one Retrofit client and
-     * OkHttp connection pool.
+     * OkHttp connection pool. Callbacks run on the main thread, as on Android, whatever the VM.
      */
     val instance: APIService by lazy {
         Retrofit.Builder()
             .baseUrl("https://forestland.example/api/")
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .client(okHttpClient)
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .build()
             .create(APIService::class.java)
     }
