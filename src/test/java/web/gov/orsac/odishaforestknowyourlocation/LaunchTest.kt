@@ -1,5 +1,6 @@
 package web.gov.orsac.odishaforestknowyourlocation
 
+import android.content.Context
 import android.content.Intent
 import android.widget.TextView
 import org.junit.Assert.assertEquals
@@ -7,17 +8,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import web.gov.orsac.odishaforestknowyourlocation.ui.dashboard.KYLActivity
 import web.gov.orsac.odishaforestknowyourlocation.ui.dashboard.SplashActivity
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
     @Test
     fun splashClearsProfileAndOpensMainScreenWithLoggedOutHeader() {
+        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("OD-KYFL", Context.MODE_PRIVATE)
+        prefs.edit().putString("FIRST_NAME", "Ramesh").putInt("USER_LEVEL", 3).commit()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertEquals("", prefs.getString("FIRST_NAME", null))
+        assertEquals(0, prefs.getInt("USER_LEVEL", -1))
         assertEquals("Version 1.6.6", splash.findViewById<TextView>(R.id.versionText).text.toString())
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
         var next: Intent? = null
