@@ -1,0 +1,48 @@
+package web.gov.orsac.odishaforestknowyourlocation
+
+import android.app.Activity
+import android.location.Address
+import android.location.Geocoder
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.EditText
+import com.google.android.libraries.places.widget.AutocompleteActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import java.time.Duration
+import java.util.Locale
+
+/** Idles the main looper until condition holds (true), for at most 10 s (false). */
+fun waitFor(condition: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + 10_000
+    while (!condition()) {
+        if (System.currentTimeMillis() > end) return false
+        Thread.sleep(50)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+    return true
+}
+
+/** Geocoder that finds every place name at 20.35,85.82 (Patia, Odisha), for the stand-in place search. */
+@Implements(Geocoder::class)
+class PatiaGeocoder {
+    @Implementation
+    protected fun getFromLocationName(name: String, max: Int, listener: Geocoder.GeocodeListener) =
+        listener.onGeocode(listOf(Address(Locale.US).apply { latitude = 20.35; longitude = 85.82; countryCode = "IN" }))
+}
+
+/** Answers the place search activity started for result: types text into the stand-in search screen, runs it, and
+ *  hands its result back to activity. */
+fun answerPlaceSearch(activity: Activity, text: String) {
+    val request = shadowOf(activity).nextStartedActivityForResult
+    shadowOf(activity).clearNextStartedActivities()
+    val places = Robolectric.buildActivity(AutocompleteActivity::class.java, request.intent).setup().get()
+    val form = places.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+    (form.getChildAt(0) as EditText).setText(text)
+    form.getChildAt(1).performClick()
+    waitFor { places.isFinishing }
+    shadowOf(activity).receiveResult(request.intent, shadowOf(places).resultCode, shadowOf(places).resultIntent)
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+}
