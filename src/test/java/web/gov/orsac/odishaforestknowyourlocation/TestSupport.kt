@@ -1,16 +1,26 @@
 package web.gov.orsac.odishaforestknowyourlocation
 
 import android.app.Activity
+import android.app.Dialog
+import android.content.ComponentName
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.IntentFilter
 import android.location.Address
 import android.location.Geocoder
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.google.android.libraries.places.widget.AutocompleteActivity
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.Locale
 
@@ -23,6 +33,32 @@ fun waitFor(condition: () -> Boolean): Boolean {
         shadowOf(Looper.getMainLooper()).idle()
     }
     return true
+}
+
+/** waitFor that fails the test, naming what it waited for, when the 10 s pass. */
+fun waitFor(what: String, condition: () -> Boolean) = assertTrue("timed out waiting for $what", waitFor(condition))
+
+/** The latest dialog shown, while it is showing. */
+fun shownDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+/** The message of the latest shown alert dialog, or null. */
+fun dialogMessage(): String? = shownDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+/** Presses the positive button of the latest shown androidx alert dialog and runs what it does. */
+fun pressOk() {
+    (shownDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Installs a maps app that takes google.navigation: links, so the app's navigation intents resolve. */
+fun installMapsApp() {
+    val maps = ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity")
+    val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+    pm.addActivityIfNotPresent(maps)
+    pm.addIntentFilterForActivity(maps, IntentFilter(Intent.ACTION_VIEW).apply {
+        addCategory(Intent.CATEGORY_DEFAULT)
+        addDataScheme("google.navigation")
+    })
 }
 
 /** Geocoder that finds every place name at 20.35,85.82 (Patia, Odisha), for the stand-in place search. */

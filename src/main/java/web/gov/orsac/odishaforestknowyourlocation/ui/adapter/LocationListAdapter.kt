@@ -38,9 +38,6 @@ class LocationListAdapter(
 
     override fun onBindViewHolder(holder: ApplicationViewHolder, position: Int) {
         val currentItem = applicationList[position]
-        // The snapshot is retaken on each bind, so once a filter has run, later searches only see
-        // the rows left visible.
-        applicationListFull = ArrayList(applicationList)
         holder.applicantDate.text = currentItem.appdate
         var lat: String? = currentItem.latitude;
         var lon: String? =currentItem.longitude
