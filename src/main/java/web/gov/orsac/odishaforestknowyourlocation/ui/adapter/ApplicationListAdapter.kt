@@ -57,10 +57,9 @@ class ApplicationListAdapter(
     override fun onBindViewHolder(holder: ApplicationViewHolder, @SuppressLint("RecyclerView") position: Int) {
         val application = applicationList[position]
 
-        // The snapshot is rebuilt from the displayed list on every bind, so after a filter has run
-        // it holds only the filtered items and a later search or an empty query cannot bring back
-        // items dropped earlier.
-        applicationListFull = ArrayList(applicationList)
+        // Rows of later pages join the snapshot on bind; rows a filter has dropped stay in it, so a
+        // later search or an empty query brings them back.
+        applicationListFull.addAll(applicationList.filterNot { it in applicationListFull })
         holder.applicationDate.text = application.applicationDate?.let {
             CommonUtilities.formatDateDDMMYYYY(it)
         }
@@ -144,8 +143,8 @@ class ApplicationListAdapter(
         }
 
         override fun publishResults(constraint: CharSequence?, results: FilterResults) {
-            // applicationList is the same list the adapter renders and the snapshot is copied
-            // from, so clearing it in place changes getItemCount and the next snapshot at once.
+            // applicationList is the same list the adapter renders, so clearing it in place
+            // changes getItemCount at once.
             applicationList.clear()
             // The cast holds because performFiltering always stores an ArrayList in values,
             // including an empty one when nothing matches.
