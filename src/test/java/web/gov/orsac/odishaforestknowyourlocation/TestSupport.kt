@@ -82,3 +82,20 @@ fun answerPlaceSearch(activity: Activity, text: String) {
     shadowOf(activity).receiveResult(request.intent, shadowOf(places).resultCode, shadowOf(places).resultIntent)
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 }
+
+/** Waits for the next activity activity starts and returns its intent. */
+fun startedFrom(activity: Activity): Intent {
+    var next: Intent? = null
+    waitFor("an activity started from ${activity.javaClass.simpleName}") { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
+    return next!!
+}
+
+/** Posts a JSON body to url (the stand-in server's API, to seed it) and returns the answer. */
+fun postJson(url: String, json: String): String {
+    val connection = java.net.URL(url).openConnection() as java.net.HttpURLConnection
+    connection.requestMethod = "POST"
+    connection.setRequestProperty("Content-Type", "application/json")
+    connection.doOutput = true
+    connection.outputStream.use { it.write(json.toByteArray()) }
+    return connection.inputStream.use { it.readBytes().decodeToString() }
+}
