@@ -3,17 +3,15 @@ package web.gov.orsac.odishaforestknowyourlocation
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
 import web.gov.orsac.odishaforestknowyourlocation.models.RequestApplicationDetails
 import web.gov.orsac.odishaforestknowyourlocation.network.RetrofitClient
 import web.gov.orsac.odishaforestknowyourlocation.ui.registration.ActivityResgistration
@@ -21,20 +19,8 @@ import web.gov.orsac.odishaforestknowyourlocation.ui.registration.ActivityResgis
 /** Job 7: applying for the report of a point, from the report screen. */
 @RunWith(RobolectricTestRunner::class)
 class ApplyFromReportTest {
-    private lateinit var server: StubServer
+    @get:Rule val server = StubServerRule()
     private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun start() {
-        server = StubServer.start(0)
-        System.setProperty("kyfl.server", server.url())
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        System.clearProperty("kyfl.server")
-    }
 
     @Test
     fun fieldsCheckedInOrderThenOfficerRefusedUnknownSentToSignUpCitizenPosted() {

@@ -9,17 +9,16 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
 import androidx.navigation.findNavController
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
 import web.gov.orsac.odishaforestknowyourlocation.ui.dashboard.KYLActivity
 import web.gov.orsac.odishaforestknowyourlocation.ui.maps.MapsActivity
 import web.gov.orsac.odishaforestknowyourlocation.ui.userapplication.ApplicationRequestActivity
@@ -27,7 +26,7 @@ import web.gov.orsac.odishaforestknowyourlocation.ui.userapplication.Application
 /** Job 5: coordinate entry (KYLMainFragment on nav_home) and the degree/minute/second rules it rests on. */
 @RunWith(RobolectricTestRunner::class)
 class CoordinateEntryTest {
-    private lateinit var server: StubServer
+    @get:Rule val server = StubServerRule()
     private lateinit var main: KYLActivity
     private val app = RuntimeEnvironment.getApplication()
     private val fields = listOf(R.id.latitudeDegree, R.id.latitudeMin, R.id.latitudeSec,
@@ -35,8 +34,6 @@ class CoordinateEntryTest {
 
     @Before
     fun start() {
-        server = StubServer.start(0)
-        System.setProperty("kyfl.server", server.url())
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         installMapsApp()
         shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
@@ -45,12 +42,6 @@ class CoordinateEntryTest {
         main.findNavController(R.id.nav_host_fragment).navigate(R.id.nav_home)
         // the district list has come from the geo server once the district picker has its listener
         waitFor("district list") { entry()?.findViewById<View>(R.id.btnDistrict)?.hasOnClickListeners() == true }
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        System.clearProperty("kyfl.server")
     }
 
     private fun entry(): View? =

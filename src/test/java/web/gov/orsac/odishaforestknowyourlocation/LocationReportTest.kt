@@ -5,18 +5,17 @@ import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
 import androidx.room.Room
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
 import web.gov.orsac.odishaforestknowyourlocation.roomentity.AppDatabase
 import web.gov.orsac.odishaforestknowyourlocation.ui.maps.MapsActivity
 import web.gov.orsac.odishaforestknowyourlocation.ui.userapplication.ApplicationRequestActivity
@@ -37,21 +36,13 @@ fun ApplicationRequestActivity.text(id: Int): String = findViewById<TextView>(id
 /** Job 6: the location report (ApplicationRequestActivity) filled from the geo server, and its fallbacks. */
 @RunWith(RobolectricTestRunner::class)
 class LocationReportTest {
-    private lateinit var server: StubServer
+    @get:Rule val server = StubServerRule()
     private val app = RuntimeEnvironment.getApplication()
     private val na = app.getString(R.string.not_available)
 
     @Before
     fun start() {
-        server = StubServer.start(0)
-        System.setProperty("kyfl.server", server.url())
         installMapsApp()
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        System.clearProperty("kyfl.server")
     }
 
     private fun ApplicationRequestActivity.click(id: Int): Intent? {

@@ -9,17 +9,16 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubserver.StubServer
 import web.gov.orsac.odishaforestknowyourlocation.ui.dashboard.KYLActivity
 import web.gov.orsac.odishaforestknowyourlocation.ui.dashboard.ui.home.HomeFragment
 import web.gov.orsac.odishaforestknowyourlocation.ui.dashboard.ui.kyl.KYLMainFragment
@@ -29,13 +28,7 @@ import web.gov.orsac.odishaforestknowyourlocation.ui.login.ActivityLogin
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
-    private val server = StubServer.start(0).also { System.setProperty("kyfl.server", it.url()) }
-
-    @After
-    fun stop() {
-        server.stop()
-        System.clearProperty("kyfl.server")
-    }
+    @get:Rule val server = StubServerRule()
 
     /** Job 3: the drawer reaches the four screens, the menu opens login, back asks before leaving. */
     @Test

@@ -9,13 +9,13 @@ import androidx.room.Room
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
 import web.gov.orsac.odishaforestknowyourlocation.roomentity.AppDatabase
 import web.gov.orsac.odishaforestknowyourlocation.roomentity.LocationEntity
 import web.gov.orsac.odishaforestknowyourlocation.ui.dashboard.KYLActivity
@@ -25,15 +25,13 @@ import java.time.Duration
 /** Job 8: saved locations (DataListFragment on nav_local) from Room, filtered, opened in the report. */
 @RunWith(RobolectricTestRunner::class)
 class SavedLocationsTest {
-    private lateinit var server: StubServer
+    @get:Rule val server = StubServerRule()
     private lateinit var db: AppDatabase
     private lateinit var main: KYLActivity
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
     fun start() {
-        server = StubServer.start(0)
-        System.setProperty("kyfl.server", server.url())
         db = Room.databaseBuilder(app, AppDatabase::class.java, "db_kyfl").allowMainThreadQueries().build()
         db.locationDao().insertAll(LocationEntity(0, "20.37", "85.74", "01-Jan-2024| 10:00:00"),
             LocationEntity(0, "20.35", "85.82", "02-Feb-2024| 11:30:00"),
@@ -46,8 +44,6 @@ class SavedLocationsTest {
     @After
     fun stop() {
         db.close()
-        server.stop()
-        System.clearProperty("kyfl.server")
     }
 
     private fun list(): RecyclerView? = main.findViewById(R.id.recyclerView)

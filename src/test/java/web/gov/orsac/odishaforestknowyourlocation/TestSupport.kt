@@ -15,14 +15,31 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.android.libraries.places.widget.AutocompleteActivity
 import org.junit.Assert.assertTrue
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
+import stubserver.StubServer
 import java.time.Duration
 import java.util.Locale
+
+/** The stand-in server on a free loopback port for each test, with the app pointed at it through kyfl.server. */
+class StubServerRule : ExternalResource() {
+    private lateinit var server: StubServer
+    fun url() = server.url()
+    fun lastOtp(mobile: String) = server.lastOtp(mobile)
+    override fun before() {
+        server = StubServer.start(0)
+        System.setProperty("kyfl.server", server.url())
+    }
+    override fun after() {
+        System.clearProperty("kyfl.server")
+        server.stop()
+    }
+}
 
 /** Idles the main looper until condition holds (true), for at most 10 s (false). */
 fun waitFor(condition: () -> Boolean): Boolean {

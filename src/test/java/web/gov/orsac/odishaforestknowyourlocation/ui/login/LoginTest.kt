@@ -3,17 +3,16 @@ package web.gov.orsac.odishaforestknowyourlocation.ui.login
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
 import web.gov.orsac.odishaforestknowyourlocation.R
+import web.gov.orsac.odishaforestknowyourlocation.StubServerRule
 import web.gov.orsac.odishaforestknowyourlocation.dialogMessage
 import web.gov.orsac.odishaforestknowyourlocation.startedFrom
 import web.gov.orsac.odishaforestknowyourlocation.ui.registration.ActivityResgistration
@@ -21,19 +20,7 @@ import web.gov.orsac.odishaforestknowyourlocation.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun start() {
-        server = StubServer.start(0)
-        System.setProperty("kyfl.server", server.url())
-    }
-
-    @After
-    fun stop() {
-        System.clearProperty("kyfl.server")
-        server.stop()
-    }
+    @get:Rule val server = StubServerRule()
 
     private fun request(login: ActivityLogin, number: String) {
         login.findViewById<EditText>(R.id.mobileNumber).setText(number)

@@ -5,11 +5,10 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import com.lanvemex.sendotpandroid.library.roots.SendOTPResponseCode
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,8 +16,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import stubserver.StubServer
 import web.gov.orsac.odishaforestknowyourlocation.R
+import web.gov.orsac.odishaforestknowyourlocation.StubServerRule
 import web.gov.orsac.odishaforestknowyourlocation.dialogMessage
 import web.gov.orsac.odishaforestknowyourlocation.pressOk
 import web.gov.orsac.odishaforestknowyourlocation.shownDialog
@@ -29,19 +28,7 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class OtpTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun start() {
-        server = StubServer.start(0)
-        System.setProperty("kyfl.server", server.url())
-    }
-
-    @After
-    fun stop() {
-        System.clearProperty("kyfl.server")
-        server.stop()
-    }
+    @get:Rule val server = StubServerRule()
 
     private fun open(number: String): ActivityOTP = Robolectric.buildActivity(ActivityOTP::class.java,
         Intent(RuntimeEnvironment.getApplication(), ActivityOTP::class.java).putExtra("MOBILE_NUMBER", number)).setup().get()

@@ -4,16 +4,15 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import stubserver.StubServer
 import web.gov.orsac.odishaforestknowyourlocation.R
+import web.gov.orsac.odishaforestknowyourlocation.StubServerRule
 import web.gov.orsac.odishaforestknowyourlocation.dialogMessage
 import web.gov.orsac.odishaforestknowyourlocation.postJson
 import web.gov.orsac.odishaforestknowyourlocation.pressOk
@@ -22,19 +21,7 @@ import web.gov.orsac.odishaforestknowyourlocation.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class RegistrationTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun start() {
-        server = StubServer.start(0)
-        System.setProperty("kyfl.server", server.url())
-    }
-
-    @After
-    fun stop() {
-        System.clearProperty("kyfl.server")
-        server.stop()
-    }
+    @get:Rule val server = StubServerRule()
 
     private fun ActivityResgistration.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 

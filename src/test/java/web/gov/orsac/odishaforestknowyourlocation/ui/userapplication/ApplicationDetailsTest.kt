@@ -4,18 +4,18 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
 import web.gov.orsac.odishaforestknowyourlocation.R
+import web.gov.orsac.odishaforestknowyourlocation.StubServerRule
 import web.gov.orsac.odishaforestknowyourlocation.installMapsApp
 import web.gov.orsac.odishaforestknowyourlocation.postJson
 import web.gov.orsac.odishaforestknowyourlocation.startedFrom
@@ -24,25 +24,17 @@ import web.gov.orsac.odishaforestknowyourlocation.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class ApplicationDetailsTest {
-    private lateinit var server: StubServer
+    @get:Rule val server = StubServerRule()
 
     /** Two pending applications of the citizen for the point in Chandaka RF, as the report screen posts them. */
     @Before
     fun start() {
-        server = StubServer.start(0)
-        System.setProperty("kyfl.server", server.url())
         repeat(2) {
             postJson(server.url() + "/api/userapplication/create.php", """{"applicant_id":"2","latitude":"20.37",
                 "longitude":"85.74","village_name":"Chandaka","plot_number":"112","khata_number":"45","district_name":"Khordha",
                 "fd_block_name":"Chandaka RF","inside_forest":1,"ps_dist":"3.2","purpose":"House","idproof_type":"Aadhaar",
                 "idproof_no":"123412341234","rorAreaAcre":"2.471"}""")
         }
-    }
-
-    @After
-    fun stop() {
-        System.clearProperty("kyfl.server")
-        server.stop()
     }
 
     /** The details screen, as the list opens it, for a user of that level once the status shows. */

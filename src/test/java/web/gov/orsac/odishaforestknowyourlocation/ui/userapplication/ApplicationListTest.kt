@@ -6,19 +6,19 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
 import web.gov.orsac.odishaforestknowyourlocation.R
+import web.gov.orsac.odishaforestknowyourlocation.StubServerRule
 import web.gov.orsac.odishaforestknowyourlocation.postJson
 import web.gov.orsac.odishaforestknowyourlocation.utils.CommonUtilities
 import web.gov.orsac.odishaforestknowyourlocation.waitFor
@@ -29,23 +29,15 @@ import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class ApplicationListTest {
-    private lateinit var server: StubServer
+    @get:Rule val server = StubServerRule()
 
     /** Application 1 by the officer, then 2..13 by the citizen. */
     @Before
     fun start() {
-        server = StubServer.start(0)
-        System.setProperty("kyfl.server", server.url())
         for (applicant in listOf("1") + List(12) { "2" }) {
             postJson(server.url() + "/api/userapplication/create.php",
                 """{"applicant_id":"$applicant","latitude":"20.37","longitude":"85.74","inside_forest":1}""")
         }
-    }
-
-    @After
-    fun stop() {
-        System.clearProperty("kyfl.server")
-        server.stop()
     }
 
     /** The list as the OTP screen opens it after storing the profile of that user. */
