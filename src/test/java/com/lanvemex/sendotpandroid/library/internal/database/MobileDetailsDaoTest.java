@@ -45,8 +45,8 @@ public class MobileDetailsDaoTest {
         row.setCount(-5);
         long id = inBackground(() -> handle.insertAndGetId(row));
 
-        // The quote is stored doubled, negative numbers as 0, and no date as NULL.
-        MobileDetails read = find(handle, "12''3", 0);
+        // The quote is stored as given, negative numbers as 0, and no date as NULL.
+        MobileDetails read = find(handle, "12'3", 0);
         assertEquals(id, read.getUid());
         assertEquals(0, read.getCount());
         assertNull(read.getCreatedDate());
@@ -57,8 +57,8 @@ public class MobileDetailsDaoTest {
             handle.update(read);
             return null;
         });
-        // The row read back went through setNumber again, which doubled its quote once more.
-        MobileDetails updated = find(handle, "12''''3", 0);
+        // The row read back went through setNumber again and keeps its number.
+        MobileDetails updated = find(handle, "12'3", 0);
         assertEquals(7, updated.getCount());
         assertEquals(new Date(1000), updated.getCreatedDate());
 

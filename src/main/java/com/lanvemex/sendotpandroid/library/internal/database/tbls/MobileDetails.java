@@ -59,14 +59,12 @@ public class MobileDetails implements Serializable{
     }
 
     /**
-     * Null, empty and the text "null" are all stored as null. Otherwise each single quote is
-     * doubled, so 12'3 becomes 12''3.
+     * Null, empty and the text "null" are all stored as null. Any other number is kept as given:
+     * every query binds it as a parameter, so a quote needs no doubling.
      */
     public void setNumber(String number) {
         if (number == null || number.equals("null") || number.equals("")) {
             number = null;
-        } else {
-            number = number.replaceAll("'", "''");
         }
         this.number = number;
 
