@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import web.gov.orsac.odishaforestknowyourlocation.ui.dashboard.KYLActivity
 import web.gov.orsac.odishaforestknowyourlocation.ui.maps.MapsActivity
 import web.gov.orsac.odishaforestknowyourlocation.ui.userapplication.ApplicationRequestActivity
@@ -106,6 +107,15 @@ class CoordinateEntryTest {
         assertEquals(app.getString(R.string.location_entry_required), dialogMessage())
         shownDialog()!!.dismiss()
 
+        // a field holding only a point or a sign is no number: each button alerts as for an empty one
+        for ((button, alert) in listOf(R.id.btnRequestDetails to R.string.location_entry_required,
+                R.id.btnNavigateTo to R.string.navigation_loc_na, R.id.btnViewOnMap to R.string.view_loc_na)) {
+            type("-", "", "", "85", "", ".")
+            assertNull(click(button))
+            assertEquals(app.getString(alert), dialogMessage())
+            shownDialog()!!.dismiss()
+        }
+
         // blank minutes and seconds count as zero
         type("20", "", "", "85", "", "")
         assertEquals("20.0", click(R.id.btnRequestDetails)!!.getStringExtra(app.getString(R.string.latitude_text)))
@@ -127,5 +137,22 @@ class CoordinateEntryTest {
         assertEquals(20 + 17 / 60.0 + 45 / 3600.0, report.getStringExtra(app.getString(R.string.latitude_text))!!.toDouble(), 1e-9)
         assertEquals(85 + 49 / 60.0 + 28 / 3600.0, report.getStringExtra(app.getString(R.string.longitude_text))!!.toDouble(), 1e-9)
         assertEquals("45.68", report.getStringExtra("altitude"))
+    }
+
+    /** An answer of the geo server that comes once the user has left the entry screen is dropped. */
+    @Test
+    fun districtAnswerAfterLeavingIsDropped() {
+        HeldServer().use { held ->
+            val nav = main.findNavController(R.id.nav_host_fragment)
+            nav.navigate(R.id.nav_settings)
+            // a new entry screen asks for the districts again, and the user leaves before they come
+            nav.navigate(R.id.nav_home)
+            held.accept()
+            nav.navigate(R.id.nav_settings)
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            val toasts = ShadowToast.shownToastCount()
+            held.answer("{}")
+            assertEquals(toasts, ShadowToast.shownToastCount())
+        }
     }
 }

@@ -107,17 +107,17 @@ class MapScreenTest {
         assertEquals(Triple("20.61", "84.83", main.getString(R.string.not_available)), report())
     }
 
-    /** The place search moves the marker from a GPS fix; its daily count (refused once past 10) allows eleven a day,
+    /** The place search moves the marker from a GPS fix; its daily count allows ten a day, as its message says,
      *  shared with MapsActivity. */
     @Test
-    fun placeSearchMovesMarkerAndQuotaAllowsElevenADay() {
+    fun placeSearchMovesMarkerAndQuotaAllowsTenADay() {
         fix(20.61, 84.83)
         click(R.id.fabSearch)
         answerPlaceSearch(main, "Patia")
         assertEquals(20.35 to 85.82, marker())
         assertEquals("20.35", report().first)
 
-        repeat(10) {
+        repeat(9) {
             click(R.id.fabSearch)
             assertEquals(AutocompleteActivity::class.java.name, started().component!!.className)
         }

@@ -5,6 +5,7 @@ import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.content.pm.ResolveInfo
 import android.location.Location
 import android.location.LocationManager
@@ -122,5 +123,34 @@ class MapsActivityTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertTrue(maps.isFinishing)
         }
+    }
+
+    /** GPS mode gets fixes once the system dialog grants the permission and again after a search; leaving by back
+     *  stops the updates. */
+    @Test
+    fun gpsUpdatesAfterGrantAndAfterSearchAndStopOnLeaving() {
+        val gps = shadowOf(app.getSystemService(LocationManager::class.java))
+        fun updating(maps: MapsActivity) = maps in gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER)
+        val screen = Robolectric.buildActivity(MapsActivity::class.java,
+            Intent().putExtra("latitude", "20.37").putExtra("longitude", "85.74")).setup()
+        val maps = screen.get()
+        assertEquals(100, shadowOf(maps).lastRequestedPermission.requestCode)
+        assertFalse(updating(maps))
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
+        maps.onRequestPermissionsResult(100, arrayOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION),
+            intArrayOf(PERMISSION_GRANTED, PERMISSION_GRANTED))
+        assertTrue(updating(maps))
+
+        maps.click(R.id.fabSearch)
+        assertFalse(updating(maps))
+        answerPlaceSearch(maps, "Patia")
+        maps.click(R.id.fabGPS)
+        gps.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 20.61; longitude = 84.83 })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(20.61 to 84.83, maps.at())
+
+        maps.onBackPressed()
+        screen.pause().stop().destroy()
+        assertFalse(updating(maps))
     }
 }

@@ -1,13 +1,17 @@
 package web.gov.orsac.odishaforestknowyourlocation
 
 import android.app.Activity
+import android.os.Bundle
 import android.os.Looper
 import androidx.appcompat.widget.SearchView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.Room
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -19,6 +23,8 @@ import org.robolectric.Shadows.shadowOf
 import web.gov.orsac.odishaforestknowyourlocation.roomentity.AppDatabase
 import web.gov.orsac.odishaforestknowyourlocation.roomentity.LocationEntity
 import web.gov.orsac.odishaforestknowyourlocation.ui.dashboard.KYLActivity
+import web.gov.orsac.odishaforestknowyourlocation.ui.dashboard.ui.localdata.DataListFragment
+import web.gov.orsac.odishaforestknowyourlocation.ui.dashboard.ui.settings.SettingsFragment
 import web.gov.orsac.odishaforestknowyourlocation.ui.userapplication.ApplicationRequestActivity
 import java.time.Duration
 
@@ -84,5 +90,23 @@ class SavedLocationsTest {
         assertEquals(listOf("20.610000"), search(" 84.8 "))
         assertEquals(emptyList<String>(), search("21."))
         assertEquals(listOf("20.370000", "20.350000", "20.610000"), search(""))
+    }
+
+    /** The user types a search, then leaves, while the saved rows are still being read: neither breaks the app. */
+    @Test
+    fun searchOrLeavingBeforeTheRowsAreReadIsSafe() {
+        val nav = main.findNavController(R.id.nav_host_fragment)
+        val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager
+        host.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: android.view.View, state: Bundle?) {
+                if (f !is DataListFragment) return
+                v.findViewById<SearchView>(R.id.applicationSearch).setQuery("FEB", false)
+                nav.navigate(R.id.nav_settings)
+            }
+        }, false)
+        nav.navigate(R.id.nav_local)
+        // the read ends after the screen is gone
+        repeat(40) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
+        assertTrue(host.primaryNavigationFragment is SettingsFragment)
     }
 }

@@ -23,6 +23,11 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
+import web.gov.orsac.odishaforestknowyourlocation.network.RetrofitClient
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.Socket
+import java.net.SocketTimeoutException
 import java.time.Duration
 import java.util.Locale
 
@@ -38,6 +43,36 @@ class StubServerRule : ExternalResource() {
     override fun after() {
         System.clearProperty("kyfl.server")
         server.stop()
+    }
+}
+
+/** A loopback socket the app is pointed at (kyfl.server; StubServerRule clears it), to hold the app's next request
+ *  in flight: accept idles the main looper until that request has come in, answer sends a JSON body and runs the
+ *  app's callback. Closing it makes the held request fail. */
+class HeldServer : AutoCloseable {
+    private val socket = ServerSocket(0, 50, InetAddress.getLoopbackAddress()).apply { soTimeout = 50 }
+    private var client: Socket? = null
+
+    init {
+        System.setProperty("kyfl.server", "http://127.0.0.1:${socket.localPort}")
+    }
+
+    fun accept() = waitFor("the app's request") {
+        try { client = socket.accept(); true } catch (e: SocketTimeoutException) { false }
+    }
+
+    fun answer(json: String) {
+        client!!.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\n" +
+            "Content-Length: ${json.length}\r\nConnection: close\r\n\r\n$json").toByteArray())
+        client!!.close()
+        // Retrofit posts the callback before OkHttp counts the call as done.
+        waitFor("the app's callback") { RetrofitClient.okHttpClient.dispatcher.runningCallsCount() == 0 }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    override fun close() {
+        client?.close()
+        socket.close()
     }
 }
 

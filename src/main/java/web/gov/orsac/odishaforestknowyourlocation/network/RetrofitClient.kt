@@ -32,7 +32,7 @@ object RetrofitClient {
 
             chain.proceed(newRequest)
         }
-        .addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)) // This interceptor logs all the requests
+        .addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC)) // This interceptor logs each request's method, URL and status, never its body
         .build()
 
     val moshi = Moshi.Builder()

@@ -17,6 +17,7 @@ import androidx.appcompat.widget.Toolbar
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -34,8 +35,7 @@ import web.gov.orsac.odishaforestknowyourlocation.utils.CommonUtilities
 class ActivityLogin : AppCompatActivity() {
 
     /**
-     * This scope is not tied to the activity lifecycle, so a launched check keeps running after
-     * the screen is gone.
+     * This scope is cancelled in onDestroy, so a launched check ends with the screen.
      */
     val uiScope = CoroutineScope(Dispatchers.Main)
 
@@ -59,6 +59,11 @@ class ActivityLogin : AppCompatActivity() {
         }
 
         intit()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        uiScope.cancel()
     }
 
     private fun intit() {
@@ -178,6 +183,9 @@ class ActivityLogin : AppCompatActivity() {
                 call: Call<GeneralResponseData>,
                 response: Response<GeneralResponseData>
             ) {
+                // Once the user has left (confirmed exit), the answer is dropped: no dialog or OTP
+                // screen on a closed activity.
+                if (isFinishing || isDestroyed) return
                 // hideLoading runs first on every response, so the buttons are re-enabled whether
                 // the body is a success, a failure or missing.
                 hideLoading()

@@ -22,6 +22,7 @@ import com.lanvemex.sendotpandroid.library.roots.SendOTPResponseCode
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -39,6 +40,7 @@ import web.gov.orsac.odishaforestknowyourlocation.utils.OTPEditText
 
 class ActivityOTP : AppCompatActivity(), VerificationListener {
     val uiScope = CoroutineScope(Dispatchers.Main)
+    private var resendTimer: CountDownTimer? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_otp)
@@ -287,6 +289,8 @@ class ActivityOTP : AppCompatActivity(), VerificationListener {
     override fun onDestroy() {
         super.onDestroy()
         SendOTP.getInstance().trigger.stop()
+        uiScope.cancel()
+        resendTimer?.cancel()
     }
 
     fun showProgress() {
@@ -305,7 +309,7 @@ class ActivityOTP : AppCompatActivity(), VerificationListener {
                 R.color.white
             )
         )
-        object : CountDownTimer(30000, 1000) {
+        resendTimer = object : CountDownTimer(30000, 1000) {
             var secondsLeft = 0
             override fun onTick(ms: Long) {
                 if (Math.round(ms.toFloat() / 1000.0f) != secondsLeft) {

@@ -135,10 +135,9 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
                 i.putExtra(getString(R.string.latitude_text), markerLat.toString())
                 i.putExtra(getString(R.string.longitude_text), markerLon.toString())
                 i.putExtra("altitude", selAltitude)
-                // Called before startActivity, so the transition it sets may not apply to the
-                // launch that follows.
-                overridePendingTransition(R.anim.slide_in_left, R.anim.no_animation)
+                // Called after startActivity, so the transition applies to this launch.
                 startActivity(i)
+                overridePendingTransition(R.anim.slide_in_left, R.anim.no_animation)
             } else {
                 openAlertDialog(getString(R.string.wait_for_loc), getString(R.string.alert_head))
             }
@@ -175,7 +174,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
             }
         }
         // GPS mode: onLocationChanged moves the marker to each fix, and map taps are ignored while
-        // isGPSEnabled is true.
+        // isGPSEnabled is true. Updates are requested again, as search or approve removed them.
         fabGPS.setOnClickListener {
             isGPSEnabled = true
             isEditEnabled = true
@@ -189,6 +188,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
                     resources.getColor(R.color.colorAccent)
                 )
             );
+            getLocation_2()
         }
         // Manual edit mode: map taps place the marker. Altitude is reset because a tapped point
         // carries no altitude value.
@@ -213,10 +213,9 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
     /**
      * Per-day quota for Places autocomplete searches, kept in SharedPreferences under a key built
      * from the current date. Returns true and increments the counter when the search may run,
-     * false when today's count is already past the limit. The count is checked with "> 10", so the
-     * counter goes 0..10 and eleven searches pass before this returns false (counts 0 through 10
-     * each allow one more). The key format follows the default locale, so a locale change starts a
-     * fresh counter for the same day; old date keys are never removed.
+     * false when today's count has reached the limit of 10, so ten searches pass a day (counts 0
+     * through 9 each allow one more). The key format follows the default locale, so a locale
+     * change starts a fresh counter for the same day; old date keys are never removed.
      */
     private fun isGoogleClosed(): Boolean {
         val today = Calendar.getInstance().time
@@ -225,7 +224,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
         val sharedPrefs =
             this.getSharedPreferences("OD-KYFL", Context.MODE_PRIVATE)
         val currentCount = sharedPrefs.getInt(todayStr, 0)
-        return if (currentCount > 10) {
+        return if (currentCount >= 10) {
             false
         } else {
             // Re-reads the same key as above; the value cannot differ here, so the increment is
@@ -467,7 +466,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
 
     /**
      * Updates are only requested when both coarse and fine permissions are already granted. After
-     * the permission dialog, nothing here re-checks the permissions or starts updates.
+     * the permission dialog, onRequestPermissionsResult starts them once both are granted.
      */
     private fun getLocation_2() {
         locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
@@ -534,6 +533,20 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
                 )
             }
         }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == MY_PERMISSIONS_REQUEST_LOCATION && grantResults.isNotEmpty() &&
+            grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+            getLocation_2()
+        }
+    }
+
+    // Leaving by back or up also stops the GPS updates, as approve and search do.
+    override fun onDestroy() {
+        super.onDestroy()
+        locationManager?.removeUpdates(this)
     }
 
     fun onSearchCalled() {

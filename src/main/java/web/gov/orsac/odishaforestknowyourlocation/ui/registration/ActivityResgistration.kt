@@ -14,6 +14,7 @@ import kotlinx.android.synthetic.main.activity_registration.*
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -52,6 +53,11 @@ class ActivityResgistration : AppCompatActivity(), View.OnClickListener {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar.setNavigationOnClickListener { onBackPressed() }
         intit()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        uiScope.cancel()
     }
 
 
@@ -454,7 +460,8 @@ class ActivityResgistration : AppCompatActivity(), View.OnClickListener {
     }
 
     /**
-     * Scope bound to the Main dispatcher, which view updates in getInternetData rely on.
+     * Scope bound to the Main dispatcher, which view updates in getInternetData rely on; it is
+     * cancelled when the activity is destroyed.
      */
     val uiScope = CoroutineScope(Dispatchers.Main)
 }

@@ -12,6 +12,7 @@ import java.util.Locale
 import kotlinx.android.synthetic.main.activity_application_details.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import retrofit2.Call
@@ -49,6 +50,11 @@ class ApplicationDetailsActivity : AppCompatActivity() {
         uiScope.launch {
             getInternetData(applicationContext)
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        uiScope.cancel()
     }
 
     private suspend fun getInternetData(context: Context) {
@@ -477,13 +483,14 @@ class ApplicationDetailsActivity : AppCompatActivity() {
         var lng = longitude
         try {
             if (lat != null) {
-                // Coordinates are shown with six decimals. If parsing fails, the raw server
-                // strings are kept as they are. A latitude that fails stops the longitude from
-                // being formatted too.
-                lat = String.format("%.6f", lat.toDouble())
+                // Coordinates are shown with six decimals and a decimal point whatever the
+                // device language, as navigation and the map read them back. If parsing fails, the
+                // raw server strings are kept as they are. A latitude that fails stops the
+                // longitude from being formatted too.
+                lat = String.format(Locale.US, "%.6f", lat.toDouble())
             }
             if (lng != null) {
-                lng = String.format("%.6f", lng.toDouble())
+                lng = String.format(Locale.US, "%.6f", lng.toDouble())
             }
         } catch (e: Exception) {
         }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlinx.android.synthetic.main.activity_application_list.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import retrofit2.Call
@@ -36,8 +37,8 @@ class ApplicationListActivity : AppCompatActivity(), FilterViewItemClickListener
     var pageNumber: Int = 0
     var loadMore: Boolean = true
     /**
-     * This scope is tied to the main thread and is never cancelled by this class, so the
-     * connectivity coroutine can still finish after the screen closes.
+     * This scope is tied to the main thread and is cancelled in onDestroy, so the connectivity
+     * coroutine ends with the screen.
      */
     val uiScope = CoroutineScope(Dispatchers.Main)
 
@@ -53,6 +54,11 @@ class ApplicationListActivity : AppCompatActivity(), FilterViewItemClickListener
         uiScope.launch {
             getInternetData(applicationContext)
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        uiScope.cancel()
     }
 
     /**

@@ -23,6 +23,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.textview.MaterialTextView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -98,11 +99,16 @@ class ApplicationRequestActivity : AppCompatActivity() {
         findViewById<LinearLayout>(R.id.googlePower4).visibility = View.GONE
         findViewById<MaterialTextView>(R.id.altitude).text = getString(R.string.not_available)
 
-        // The launch runs on the main dispatcher, and uiScope is not tied to the activity
-        // lifecycle, so work started here can outlive the activity.
+        // The launch runs on the main dispatcher; uiScope is cancelled in onDestroy, so work
+        // started here ends with the activity.
         uiScope.launch {
             getInternetData(applicationContext)
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        uiScope.cancel()
     }
 
 
@@ -222,10 +228,11 @@ class ApplicationRequestActivity : AppCompatActivity() {
 
         try {
             // Both values are rounded to six decimals for display, e.g. "20.2961234" becomes
-            // "20.296123". If either string is not a number the catch leaves it, and any already
+            // "20.296123", with a decimal point whatever the device language, as the map reads them
+            // back. If either string is not a number the catch leaves it, and any already
             // converted value, as it was.
-            lat = lat?.let { "%.6f".format(it.toDouble()) }
-            long = long?.let { "%.6f".format(it.toDouble()) }
+            lat = lat?.let { "%.6f".format(Locale.US, it.toDouble()) }
+            long = long?.let { "%.6f".format(Locale.US, it.toDouble()) }
         } catch (e: Exception) {
 
         }
@@ -2134,6 +2141,7 @@ class ApplicationRequestActivity : AppCompatActivity() {
             val locationUser =  LocationEntity(0,lat,long,tz)
                 db.locationDao().insertAll(locationUser)
             }
+            db.close()
             runOnUiThread {
                 openAlertSave()
                 hideLoading()
@@ -2173,6 +2181,7 @@ class ApplicationRequestActivity : AppCompatActivity() {
                 if(localId!=null) {
                     db.locationDao().deleteByUserId(localId)
                 }
+                db.close()
             }.start()
         }catch (e: Exception){
             e.printStackTrace()

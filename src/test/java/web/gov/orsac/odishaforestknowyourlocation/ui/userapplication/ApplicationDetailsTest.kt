@@ -14,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.Locale
 import web.gov.orsac.odishaforestknowyourlocation.R
 import web.gov.orsac.odishaforestknowyourlocation.StubServerRule
 import web.gov.orsac.odishaforestknowyourlocation.installMapsApp
@@ -99,5 +100,22 @@ class ApplicationDetailsTest {
         val rejected = open("2").updateAndReload(R.id.btnReject)
         assertEquals("REJECTED", rejected.text(R.id.applicationStatus))
         assertTrue(!rejected.shown(R.id.llPdf) && !rejected.shown(R.id.llReject))
+    }
+
+    /** In a language that writes a decimal comma the point is still shown with a decimal point, so navigation and
+     *  the map can read it. */
+    @Test
+    fun coordinatesKeepADecimalPointInAnyLanguage() {
+        val language = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val details = open("1")
+            assertEquals("20.370000", details.text(R.id.latitude))
+            installMapsApp()
+            details.click(R.id.btnNavigate)
+            assertEquals("google.navigation:q=20.37,85.74", shadowOf(details).nextStartedActivity.dataString)
+        } finally {
+            Locale.setDefault(language)
+        }
     }
 }

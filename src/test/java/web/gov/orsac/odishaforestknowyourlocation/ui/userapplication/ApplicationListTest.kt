@@ -17,6 +17,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import web.gov.orsac.odishaforestknowyourlocation.HeldServer
 import web.gov.orsac.odishaforestknowyourlocation.R
 import web.gov.orsac.odishaforestknowyourlocation.StubServerRule
 import web.gov.orsac.odishaforestknowyourlocation.postJson
@@ -107,5 +109,13 @@ class ApplicationListTest {
         assertEquals("17/05/2024", CommonUtilities.formatDateDDMMYYYY("2024-05-17"))
         assertEquals("2024-13-45", CommonUtilities.formatDateDDMMYYYY("2024-13-45"))
         assertEquals("17.05.2024", CommonUtilities.formatDateDDMMYYYY("17.05.2024"))
+    }
+
+    /** A first page that cannot be fetched tells the user why. */
+    @Test
+    fun firstPageFailureIsShown() {
+        HeldServer().close()
+        listAs("2", 3)
+        waitFor("failure message") { ShadowToast.getTextOfLatestToast() != null }
     }
 }

@@ -235,9 +235,9 @@ class HomeFragment : Fragment(), OnMapReadyCallback, LocationListener, OnBackPre
             val sharedPref = activity!!.getSharedPreferences("OD-KYFL", 0)
             val editPrefs: SharedPreferences.Editor
             // The stored count is read before it is incremented, so a search is allowed while it
-            // is 0..10, which permits eleven searches per day, not ten; the count rises on every
-            // allowed tap, even if the search is then cancelled.
-            if (sharedPref.getInt(folio, 0) > 10)
+            // is 0..9, ten searches per day; the count rises on every allowed tap, even if the
+            // search is then cancelled.
+            if (sharedPref.getInt(folio, 0) >= 10)
                 return false
             else {
                 val counter: Int = sharedPref.getInt(folio, 0)

@@ -24,6 +24,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 
@@ -32,6 +33,7 @@ import `in`.galaxyofandroid.spinerdialog.SpinnerDialog
 import kotlinx.android.synthetic.main.activity_kyl.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -71,7 +73,7 @@ class KYLMainFragment : Fragment(), LocationListener, OnBackPressed {
     private var villageData: VillageHead? = null
     private var villageItems: ArrayList<String> = ArrayList()
     /**
-     * This scope is never cancelled here, so work launched in it can outlive the view.
+     * This scope is cancelled in onDestroy; the picker callbacks check for the view themselves.
      */
     val uiScope = CoroutineScope(Dispatchers.Main)
     private var selAltitude: String = "Not Available"
@@ -90,10 +92,19 @@ class KYLMainFragment : Fragment(), LocationListener, OnBackPressed {
         locationHeader.paintFlags = locationHeader.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         showEntryLayoutDDMMSS()
         setLayoutFocusable()
+        // Any change to the fields, a hand edit included, drops the altitude of an earlier GPS fill.
+        listOf(latitudeDegree, latitudeMin, latitudeSec, longitudeDeg, longitudeMin, longitudeSec).forEach {
+            it.doAfterTextChanged { selAltitude = getString(R.string.not_available) }
+        }
         requireView().findViewById<Button>(R.id.btnRequestDetails).setOnClickListener {
             if (latitudeDegree.text.toString().isNotEmpty()) {
                 if (longitudeDeg.text.toString().isNotEmpty()) {
-                    sendLocationData()
+                    // A field holding only a sign or a point is no number: the same alert as empty.
+                    try {
+                        sendLocationData()
+                    } catch (e: NumberFormatException) {
+                        openAlertDialog(getString(R.string.location_entry_required), getString(R.string.alert_head))
+                    }
                 } else {
                     val strMessage: String = getString(R.string.location_entry_required)
                     openAlertDialog(strMessage, getString(R.string.alert_head))
@@ -126,7 +137,11 @@ class KYLMainFragment : Fragment(), LocationListener, OnBackPressed {
         requireView().findViewById<Button>(R.id.btnNavigateTo).setOnClickListener{
             if (latitudeDegree.text.toString().isNotEmpty()) {
                 if (longitudeDeg.text.toString().isNotEmpty()) {
-                    sendLocationDataNav()
+                    try {
+                        sendLocationDataNav()
+                    } catch (e: NumberFormatException) {
+                        openAlertDialog(getString(R.string.navigation_loc_na), getString(R.string.alert_head))
+                    }
                 } else {
                     val strMessage: String = getString(R.string.navigation_loc_na)
                     openAlertDialog(strMessage, getString(R.string.alert_head))
@@ -142,7 +157,11 @@ class KYLMainFragment : Fragment(), LocationListener, OnBackPressed {
         requireView().findViewById<Button>(R.id.btnViewOnMap).setOnClickListener{
             if (latitudeDegree.text.toString().isNotEmpty()) {
                 if (longitudeDeg.text.toString().isNotEmpty()) {
-                    callMapData()
+                    try {
+                        callMapData()
+                    } catch (e: NumberFormatException) {
+                        openAlertDialog(getString(R.string.view_loc_na), getString(R.string.alert_head))
+                    }
                 } else {
                     val strMessage: String = getString(R.string.view_loc_na)
                     openAlertDialog(strMessage, getString(R.string.alert_head))
@@ -183,7 +202,8 @@ class KYLMainFragment : Fragment(), LocationListener, OnBackPressed {
     private fun sendLocationData() {
         // Degrees are required, while blank minute and second fields count as zero. Example: 20,
         // 17, 45 gives 20 + 17/60 + 45/3600 = 20.29583. A non-numeric entry throws
-        // NumberFormatException here. Minutes and seconds are always added, so a negative degree
+        // NumberFormatException here, which the click handler turns into an alert. Minutes and
+        // seconds are always added, so a negative degree
         // entry moves toward zero rather than further south or west.
         var lat = latitudeDegree.text.toString().toDouble()
         if (latitudeMin.text.toString().isNotEmpty()) {
@@ -205,12 +225,11 @@ class KYLMainFragment : Fragment(), LocationListener, OnBackPressed {
         intent.putExtra(getString(R.string.latitude_text), lat.toString())
         intent.putExtra(getString(R.string.longitude_text), lon.toString())
         intent.putExtra("altitude", selAltitude)
-        // The transition is overridden before startActivity, so it need not affect this launch.
-        // The map paths override it after starting the activity.
+        // The transition is overridden after startActivity, as on the map paths, so it applies.
+        startActivity(intent)
         if(activity!=null){
             activity!!.overridePendingTransition(R.anim.slide_in_left, R.anim.no_animation)
         }
-        startActivity(intent)
     }
 
     private fun sendLocationDataNav() {
@@ -232,8 +251,8 @@ class KYLMainFragment : Fragment(), LocationListener, OnBackPressed {
             lon += longitudeSec.text.toString().toDouble() / 3600
         }
 
-        // Only failures from the navigation launch are caught; a parse failure in the sums above
-        // is not.
+        // Only failures from the navigation launch are caught here; a parse failure in the sums
+        // above is caught by the click handler.
         try {
             navgigateTo(lat, lon)
         }catch (e:Exception){
@@ -565,9 +584,10 @@ class KYLMainFragment : Fragment(), LocationListener, OnBackPressed {
         val callDistrictData = RetrofitClient.getInstance().districtList()
         callDistrictData.enqueue(object : Callback<DistrictMasterHead> {
             override fun onFailure(call: Call<DistrictMasterHead>, t: Throwable) {
+                // Each callback returns at once when the user has left the screen (the view is
+                // gone), since hideLoading and requireActivity would throw.
+                if (view == null) return
                 hideLoading()
-                // The callbacks call requireActivity, which throws if the fragment has detached
-                // before the response arrives.
                 Toast.makeText(requireActivity(), t.message, Toast.LENGTH_LONG)
                     .show()
                 disableSelectAndEnableGPS()
@@ -577,6 +597,7 @@ class KYLMainFragment : Fragment(), LocationListener, OnBackPressed {
                 call: Call<DistrictMasterHead>,
                 response: Response<DistrictMasterHead>
             ) {
+                if (view == null) return
                 hideLoading()
                 // Only 200 and 201 count as success; any other code, a null body or a status other
                 // than "1" all end in the same error toast.
@@ -601,6 +622,7 @@ class KYLMainFragment : Fragment(), LocationListener, OnBackPressed {
         val callBlockMaster = RetrofitClient.getInstance().blockList(distId)
         callBlockMaster.enqueue(object : Callback<BlockHead> {
             override fun onFailure(call: Call<BlockHead>, t: Throwable) {
+                if (view == null) return
                 hideLoading()
                 Toast.makeText(requireActivity(), t.message, Toast.LENGTH_LONG)
                     .show()
@@ -611,6 +633,7 @@ class KYLMainFragment : Fragment(), LocationListener, OnBackPressed {
                 call: Call<BlockHead>,
                 response: Response<BlockHead>
             ) {
+                if (view == null) return
                 hideLoading()
                 if (response.code() == 200 || response.code() == 201) {
                     response.body()?.let {
@@ -633,6 +656,7 @@ class KYLMainFragment : Fragment(), LocationListener, OnBackPressed {
         val callBlockMaster = RetrofitClient.getInstance().gpList(distId)
         callBlockMaster.enqueue(object : Callback<GPHead> {
             override fun onFailure(call: Call<GPHead>, t: Throwable) {
+                if (view == null) return
                 hideLoading()
                 Toast.makeText(requireActivity(), t.message, Toast.LENGTH_LONG)
                     .show()
@@ -643,6 +667,7 @@ class KYLMainFragment : Fragment(), LocationListener, OnBackPressed {
                 call: Call<GPHead>,
                 response: Response<GPHead>
             ) {
+                if (view == null) return
                 hideLoading()
                 if (response.code() == 200 || response.code() == 201) {
                     response.body()?.let {
@@ -666,6 +691,7 @@ class KYLMainFragment : Fragment(), LocationListener, OnBackPressed {
             RetrofitClient.getInstance().villageList(gpId)
         callParticipantActivity.enqueue(object : Callback<VillageHead> {
             override fun onFailure(call: Call<VillageHead>, t: Throwable) {
+                if (view == null) return
                 hideLoading()
                 Toast.makeText(requireActivity(), t.message, Toast.LENGTH_LONG)
                     .show()
@@ -676,6 +702,7 @@ class KYLMainFragment : Fragment(), LocationListener, OnBackPressed {
                 call: Call<VillageHead>,
                 response: Response<VillageHead>
             ) {
+                if (view == null) return
                 hideLoading()
                 if (response.code() == 200 || response.code() == 201) {
                     response.body()?.let {
@@ -816,6 +843,7 @@ class KYLMainFragment : Fragment(), LocationListener, OnBackPressed {
         val villageLocApi = RetrofitClient.getInstance().villageLocation(villageId)
         villageLocApi.enqueue(object : Callback<VillageLocationHead> {
             override fun onFailure(call: Call<VillageLocationHead>, t: Throwable) {
+                if (view == null) return
                 hideLoading()
                 Toast.makeText(requireActivity(), t.message, Toast.LENGTH_LONG)
                     .show()
@@ -826,6 +854,7 @@ class KYLMainFragment : Fragment(), LocationListener, OnBackPressed {
                 call: Call<VillageLocationHead>,
                 response: Response<VillageLocationHead>
             ) {
+                if (view == null) return
                 hideLoading()
                 if (response.code() == 200 || response.code() == 201) {
                     response.body()?.let { body ->
@@ -835,12 +864,13 @@ class KYLMainFragment : Fragment(), LocationListener, OnBackPressed {
                                     body.post?.get(0)?.geom.toString()
                                 val latString = splitLatitudeLocationData(geomData)
                                 val lonString = splitLongitudeLocationData(geomData)
-                                // If latitude parses but longitude fails, latitude is still shown
-                                // while longitude keeps its old value.
+                                // Both are parsed before either is shown, so a geometry that
+                                // cannot be read changes neither and gets the error toast.
+                                val lon = lonString.toDouble()
                                 displayLatData(latString.toDouble())
-                                displayLonData(lonString.toDouble())
+                                displayLonData(lon)
                             } catch (e: Exception) {
-
+                                disableSelectAndEnableGPS()
                             }
                         } else {
                             disableSelectAndEnableGPS()
@@ -900,6 +930,7 @@ class KYLMainFragment : Fragment(), LocationListener, OnBackPressed {
     override fun onDestroy() {
         super.onDestroy()
         locationManager?.removeUpdates(this)
+        uiScope.cancel()
     }
 
     override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.room.Room
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import web.gov.orsac.odishaforestknowyourlocation.R
@@ -31,7 +32,7 @@ class DataListFragment : Fragment() {
     private lateinit var slideshowViewModel: HomeViewModel
     private lateinit var adapter: LocationListAdapter
     /**
-     * The scope is never cancelled, so a launched job can outlive the view.
+     * The scope is cancelled in onDestroy, so a launched job ends with the fragment.
      */
     val uiScope = CoroutineScope(Dispatchers.Main)
 
@@ -51,12 +52,17 @@ class DataListFragment : Fragment() {
         intit()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        uiScope.cancel()
+    }
+
     fun intit() {
         showLoading()
         loadLocalData()
 
         // The listener is set right after the load is started, before the adapter exists; typing
-        // before the background read finishes hits an uninitialised adapter.
+        // before the background read finishes filters nothing.
         requireView().findViewById<SearchView>(R.id.applicationSearch)
             .setOnQueryTextListener(object : SearchView.OnQueryTextListener {
                 override fun onQueryTextSubmit(query: String?): Boolean {
@@ -67,7 +73,7 @@ class DataListFragment : Fragment() {
                     // Returning false leaves default SearchView handling in place; filtering
                     // happens on every keystroke, and a null query is passed through to the
                     // filter.
-                    adapter.getFilter().filter(newText)
+                    if (::adapter.isInitialized) adapter.getFilter().filter(newText)
                     return false
                 }
 
@@ -79,7 +85,7 @@ class DataListFragment : Fragment() {
     private fun loadLocalData() {
         activity?.let {
             // A new database instance is built on every load, including each reload from
-            // onActivityResult; it is never closed here.
+            // onActivityResult, and closed once the read is done.
             val db = Room.databaseBuilder(
                 it, AppDatabase::class.java,
                 "db_kyfl"
@@ -89,10 +95,12 @@ class DataListFragment : Fragment() {
                 // Room forbids queries on the main thread, so the read runs on a plain thread and
                 // only touches views back inside runOnUiThread.
                 val getData: MutableList<LocationEntity> = db.locationDao().getAll().toMutableList()
+                db.close()
                 it.runOnUiThread {
-                    // An empty table still gets an adapter, with a no-op click handler, because
-                    // the search listener calls adapter.getFilter() and would fail on an
-                    // uninitialised lateinit property.
+                    // Nothing to show once the user has left the screen (the view is gone).
+                    if (view == null) return@runOnUiThread
+                    // An empty table still gets an adapter, with a no-op click handler, so the
+                    // search listener has one to filter.
                     if (getData.size == 0) {
                         requireView().findViewById<RecyclerView>(R.id.recyclerView).setHasFixedSize(true);
                         val layoutManager = LinearLayoutManager(it);
@@ -181,11 +189,11 @@ class DataListFragment : Fragment() {
 
                     }
                     hideLoading()
-                    // The transition is applied before the activity starts.
-                    activity?.overridePendingTransition(R.anim.slide_in_left, R.anim.no_animation)
                     // Request code 100 must match the check in onActivityResult, or the list will
                     // not reload after the request screen closes.
                     startActivityForResult(intent, 100)
+                    // The transition is applied after the activity starts.
+                    activity?.overridePendingTransition(R.anim.slide_in_left, R.anim.no_animation)
 
                 }
             } else {
