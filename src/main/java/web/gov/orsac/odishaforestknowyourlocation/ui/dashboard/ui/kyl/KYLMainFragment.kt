@@ -203,8 +203,8 @@ class KYLMainFragment : Fragment(), LocationListener, OnBackPressed {
         // Degrees are required, while blank minute and second fields count as zero. Example: 20,
         // 17, 45 gives 20 + 17/60 + 45/3600 = 20.29583. A non-numeric entry throws
         // NumberFormatException here, which the click handler turns into an alert. Minutes and
-        // seconds are always added, so a negative degree
-        // entry moves toward zero rather than further south or west.
+        // seconds are always added, so a negative degree entry moves toward zero rather than
+        // further south or west.
         var lat = latitudeDegree.text.toString().toDouble()
         if (latitudeMin.text.toString().isNotEmpty()) {
             lat += latitudeMin.text.toString().toDouble() / 60
