@@ -16,21 +16,21 @@ public class SendOTPConfigBuilder implements Config {
      */
     private String environmentHost = "api.lanvemex.com";
     private String mobileNumber;
-    private int countryCode, minute, otpLength, otp;
-    private long resetTimeInLong;
+    private int countryCode, otpExpireInMinute, otpLength, otp;
+    private long otpHitsTimeOut;
     private String senderId;
     private String message;
     private int numberOfHitsPerNumber;
-    private boolean isUnicode, isVerifyWithoutOtp;
+    private boolean unicodeEnabled, verifyWithoutOtp;
     /**
      * The builder holds this activity, and the built settings hold it too.
      */
-    private Activity isAutoVerify;
-    private VerificationListener verification;
+    private Activity autoVerifyActivity;
+    private VerificationListener verificationListener;
 
     @Override
     public Config setOtpExpireInMinute(int minute) {
-        this.minute = minute;
+        this.otpExpireInMinute = minute;
         return this;
     }
 
@@ -54,7 +54,7 @@ public class SendOTPConfigBuilder implements Config {
 
     @Override
     public Config setUnicodeEnable(boolean enable) {
-        this.isUnicode = enable;
+        this.unicodeEnabled = enable;
         return this;
     }
 
@@ -85,19 +85,19 @@ public class SendOTPConfigBuilder implements Config {
 
     @Override
     public Config setOtpHitsTimeOut(long timeOut) {
-        this.resetTimeInLong = timeOut;
+        this.otpHitsTimeOut = timeOut;
         return this;
     }
 
     @Override
     public Config setAutoVerification(Activity activity) {
-        this.isAutoVerify = activity;
+        this.autoVerifyActivity = activity;
         return this;
     }
 
     @Override
     public Config setVerificationCallBack(VerificationListener verificationListener) {
-        this.verification = verificationListener;
+        this.verificationListener = verificationListener;
         return this;
     }
 
@@ -109,7 +109,7 @@ public class SendOTPConfigBuilder implements Config {
 
     @Override
     public Config setVerifyWithoutOtp(boolean enable) {
-        this.isVerifyWithoutOtp = enable;
+        this.verifyWithoutOtp = enable;
         return this;
     }
 
@@ -119,22 +119,22 @@ public class SendOTPConfigBuilder implements Config {
         final OtpSettingsImpl otpSettings = new OtpSettingsImpl();
 
         otpSettings.environmentHost = environmentHost;
-        otpSettings.otpExpireInMinute = minute;
+        otpSettings.otpExpireInMinute = otpExpireInMinute;
         otpSettings.countryCode = countryCode;
         otpSettings.mobileNumber = mobileNumber;
         otpSettings.senderId = senderId;
         otpSettings.message = message;
         otpSettings.otp = otp;
         otpSettings.otpLength = otpLength;
-        otpSettings.unicodeEnabled = isUnicode;
-        otpSettings.autoVerifyActivity = isAutoVerify;
-        otpSettings.verifyWithoutOtp = isVerifyWithoutOtp;
-        otpSettings.verificationListener = verification;
+        otpSettings.unicodeEnabled = unicodeEnabled;
+        otpSettings.autoVerifyActivity = autoVerifyActivity;
+        otpSettings.verifyWithoutOtp = verifyWithoutOtp;
+        otpSettings.verificationListener = verificationListener;
         otpSettings.numberOfHitsPerNumber = numberOfHitsPerNumber;
-        otpSettings.otpHitsTimeOut = resetTimeInLong;
+        otpSettings.otpHitsTimeOut = otpHitsTimeOut;
 
         // Each build passes its settings and listener to the SendOTP instance.
-        SendOTP.getInstance().setConfig(otpSettings, verification);
+        SendOTP.getInstance().setConfig(otpSettings, verificationListener);
         return otpSettings;
     }
 }

@@ -20,12 +20,12 @@ public final class ErrorReporter {
      * present; otherwise the error is dropped.
      */
     public static void logError(Exception e) {
-        AnalyticsHelper errorHelper = AnalyticsHelper.getInstance(SendOTP.getInstance().getContext());
+        AnalyticsHelper analyticsHelper = AnalyticsHelper.getInstance(SendOTP.getInstance().getContext());
         String message = e.getMessage();
-        if (message != null && errorHelper.firebaseAnalytics != null) {
+        if (message != null && analyticsHelper.firebaseAnalytics != null) {
             Bundle bundle = new Bundle();
             bundle.putString("ERRORS", message);
-            errorHelper.firebaseAnalytics.logEvent("error_found", bundle);
+            analyticsHelper.firebaseAnalytics.logEvent("error_found", bundle);
         }
     }
 }

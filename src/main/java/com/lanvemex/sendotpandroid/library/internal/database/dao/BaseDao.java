@@ -6,9 +6,9 @@ package com.lanvemex.sendotpandroid.library.internal.database.dao;
 public abstract class BaseDao<K> {
 
 
-    public abstract void update(K k);
+    public abstract void update(K entity);
 
 
-    public abstract long insertAndGetId(K k);
+    public abstract long insertAndGetId(K entity);
 
 }

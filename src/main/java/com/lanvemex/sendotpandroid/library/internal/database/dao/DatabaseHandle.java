@@ -13,13 +13,13 @@ import java.util.List;
 public abstract class DatabaseHandle extends BaseDao<MobileDetails> {
 
 
-    public abstract MobileDetails selectOne(SimpleSQLiteQuery sqLiteQuery);
+    public abstract MobileDetails selectOne(SimpleSQLiteQuery query);
 
 
     public abstract List<MobileDetails> selectAll(SimpleSQLiteQuery query);
 
 
-    public abstract Long selectFirstLong(SimpleSQLiteQuery subQuery);
+    public abstract Long selectFirstLong(SimpleSQLiteQuery query);
 
 
     public abstract void execute(SimpleSQLiteQuery query);
