@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 public class AppSignatureHelper extends ContextWrapper {
-    public static final String TAG = "a";
+    public static final String TAG = "AppSignatureHelper";
 
     public AppSignatureHelper(Context context) {
         super(context);
@@ -26,7 +26,6 @@ public class AppSignatureHelper extends ContextWrapper {
      * unavailable.
      */
     private static String computeSignatureHash(String packageName, String signature) {
-        String hash;
         String appInfo = packageName + " " + signature;
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
@@ -36,13 +35,11 @@ public class AppSignatureHelper extends ContextWrapper {
             hashSignature = Arrays.copyOfRange(hashSignature, 0, 9);
             // encode into Base64
             String base64Hash = Base64.encodeToString(hashSignature, Base64.NO_PADDING | Base64.NO_WRAP);
-            base64Hash = base64Hash.substring(0, 11);
-            hash = base64Hash;
+            return base64Hash.substring(0, 11);
         } catch (NoSuchAlgorithmException e) {
             Log.e(TAG, "No Such Algorithm Exception", e);
             return null;
         }
-        return hash;
     }
 
     /**
@@ -61,7 +58,7 @@ public class AppSignatureHelper extends ContextWrapper {
                 String hash = computeSignatureHash(packageName, signature.toCharsString());
                 if (hash != null) {
                     // Null hashes are skipped so the list never holds null entries.
-                    appCodes.add(String.format("%s", hash));
+                    appCodes.add(hash);
                 }
             }
         } catch (Exception e) {

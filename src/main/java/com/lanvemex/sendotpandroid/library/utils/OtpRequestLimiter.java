@@ -49,18 +49,7 @@ public final class OtpRequestLimiter {
                     @Override
                     public final void run() {
                         QueryBuilder queryBuilder = new QueryBuilder();
-                        queryBuilder.query.append("UPDATE");
-                        queryBuilder.query.append(" ");
-                        queryBuilder.query.append("MobileDetails");
-                        queryBuilder.query.append(" ");
-                        queryBuilder.query.append("SET");
-                        queryBuilder.query.append(" ");
-                        queryBuilder.query.append("count");
-                        queryBuilder.query.append(" ");
-                        queryBuilder.query.append("=");
-                        queryBuilder.query.append(" ");
-                        queryBuilder.query.append("count+1");
-                        queryBuilder.query.append(" ");
+                        queryBuilder.query.append("UPDATE MobileDetails SET count = count+1 ");
                         // The update is restricted to the matching number and country code by the
                         // where clause built here.
                         DatabaseProvider.getInstance().getHandle().execute(queryBuilder.whereEquals("number", number).and().andEquals("countryCode", countryCode).build());

@@ -26,20 +26,19 @@ public class PhoneNumberFormattingTextWatcher implements TextWatcher {
             try {
                 Class<?> util = ReflectionHelper.forName("com.google.i18n.phonenumbers.PhoneNumberUtil");
 
-                Method format;
+                Method method;
                 Object formatter;
                 Object phoneUtilInstance;
 
-                format = ReflectionHelper.getMethod(ReflectionHelper.forName("com.google.i18n.phonenumbers.PhoneNumberUtil"), "getInstance");
+                method = ReflectionHelper.getMethod(util, "getInstance");
                 // getInstance is static, so it is invoked with a null receiver.
-                phoneUtilInstance = ReflectionHelper.invoke(format, null);
+                phoneUtilInstance = ReflectionHelper.invoke(method, null);
 
-                format = ReflectionHelper.getMethod(util, "getAsYouTypeFormatter", String.class);
-                formatter = ReflectionHelper.invoke(format, phoneUtilInstance, countryCode);
+                method = ReflectionHelper.getMethod(util, "getAsYouTypeFormatter", String.class);
+                formatter = ReflectionHelper.invoke(method, phoneUtilInstance, countryCode);
 
                 // Older platform watchers take no country, so inject a formatter for it
                 Field field = ReflectionHelper.getField(android.telephony.PhoneNumberFormattingTextWatcher.class, "mFormatter");
-                field.setAccessible(true);
                 // A null formatter leaves the delegate on its default-locale formatter.
                 if (formatter != null)
                     try {
@@ -50,9 +49,7 @@ public class PhoneNumberFormattingTextWatcher implements TextWatcher {
             } catch (ReflectionHelper.ReflectionException e) {
                 // Any reflection failure is swallowed, so the watcher still works but formats for
                 // the device default country.
-                e.toString();
             } catch (Exception e) {
-                e.toString();
             }
         }
     }

@@ -13,7 +13,6 @@ import com.lanvemex.sendotpandroid.library.internal.database.converter.DateConve
 import com.lanvemex.sendotpandroid.library.internal.database.tbls.MobileDetails;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -54,11 +53,11 @@ public final class MobileDetailsDaoImpl extends DatabaseHandle {
                 stmt.bindLong(3, value.getCountryCode());
                 stmt.bindLong(4, value.getCount());
                 // A null date is written as SQL NULL rather than as a number.
-                Long _tmp = DateConverter.toTimestamp(value.getCreatedDate());
-                if (_tmp == null) {
+                Long createdDate = DateConverter.toTimestamp(value.getCreatedDate());
+                if (createdDate == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindLong(5, _tmp);
+                    stmt.bindLong(5, createdDate);
                 }
             }
 
@@ -94,11 +93,11 @@ public final class MobileDetailsDaoImpl extends DatabaseHandle {
                 }
                 stmt.bindLong(3, value.getCountryCode());
                 stmt.bindLong(4, value.getCount());
-                Long _tmp = DateConverter.toTimestamp(value.getCreatedDate());
-                if (_tmp == null) {
+                Long createdDate = DateConverter.toTimestamp(value.getCreatedDate());
+                if (createdDate == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindLong(5, _tmp);
+                    stmt.bindLong(5, createdDate);
                 }
                 stmt.bindLong(6, value.getUid());
             }
@@ -107,8 +106,7 @@ public final class MobileDetailsDaoImpl extends DatabaseHandle {
         this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
-                String _query = "DELETE FROM MobileDetails";
-                return _query;
+                return "DELETE FROM MobileDetails";
             }
         };
 
@@ -143,8 +141,8 @@ public final class MobileDetailsDaoImpl extends DatabaseHandle {
     }
 
     @Override
-    public long insertAndGetId(MobileDetails appData) {
-        return insertInTransaction(appData);
+    public long insertAndGetId(MobileDetails mobileDetails) {
+        return insertInTransaction(mobileDetails);
     }
 
     @Override
@@ -226,48 +224,37 @@ public final class MobileDetailsDaoImpl extends DatabaseHandle {
         final int _cursorIndexOfCountryCode = cursor.getColumnIndex("countryCode");
         final int _cursorIndexOfCount = cursor.getColumnIndex("count");
 
-        final int _cursorIndexOfDate = cursor.getColumnIndex("createdDate");
+        final int _cursorIndexOfCreatedDate = cursor.getColumnIndex("createdDate");
 
-        final MobileDetails _item;
-        _item = new MobileDetails();
+        final MobileDetails _item = new MobileDetails();
 
         if (_cursorIndexOfUid != -1) {
-            final int _tmpUid;
-            _tmpUid = cursor.getInt(_cursorIndexOfUid);
-            _item.setUid(_tmpUid);
+            _item.setUid(cursor.getInt(_cursorIndexOfUid));
         }
 
         if (_cursorIndexOfNumber != -1) {
-            final String _tmpName;
-            _tmpName = cursor.getString(_cursorIndexOfNumber);
-            _item.setNumber(_tmpName);
+            _item.setNumber(cursor.getString(_cursorIndexOfNumber));
         }
 
         if (_cursorIndexOfCountryCode != -1) {
-            final int _tmpType;
-            _tmpType = cursor.getInt(_cursorIndexOfCountryCode);
-            _item.setCountryCode(_tmpType);
+            _item.setCountryCode(cursor.getInt(_cursorIndexOfCountryCode));
         }
 
         if (_cursorIndexOfCount != -1) {
-            final int _tmpCount;
-            _tmpCount = cursor.getInt(_cursorIndexOfCount);
-            _item.setCount((int) _tmpCount);
+            _item.setCount(cursor.getInt(_cursorIndexOfCount));
         }
 
 
-        if (_cursorIndexOfDate != -1) {
-            final Date _tmpStartDate;
-            final Long __tmp;
+        if (_cursorIndexOfCreatedDate != -1) {
+            final Long timestamp;
             // This is checked before getLong, which cannot return null, so a NULL date stays null
             // instead of becoming a timestamp.
-            if (cursor.isNull(_cursorIndexOfDate)) {
-                __tmp = null;
+            if (cursor.isNull(_cursorIndexOfCreatedDate)) {
+                timestamp = null;
             } else {
-                __tmp = cursor.getLong(_cursorIndexOfDate);
+                timestamp = cursor.getLong(_cursorIndexOfCreatedDate);
             }
-            _tmpStartDate = DateConverter.toDate(__tmp);
-            _item.setCreatedDate(_tmpStartDate);
+            _item.setCreatedDate(DateConverter.toDate(timestamp));
         }
 
         return _item;
