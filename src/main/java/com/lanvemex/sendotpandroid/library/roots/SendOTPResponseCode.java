@@ -23,10 +23,7 @@ public enum SendOTPResponseCode {
     NUMBER_LIMIT_EXCEEDED(60),
     READ_OTP_TIMEOUT(15),
     READ_OTP_API_NOT_CONNECTED(17),
-    /**
-     * 07 is an octal literal in Java and equals 7. Writing 08 or 09 this way would not compile.
-     */
-    READ_OTP_NETWORK_ERROR(07),
+    READ_OTP_NETWORK_ERROR(7),
     READ_OTP_ERROR(13),
     READ_OTP_CANCELED(16),
     READ_OTP_SUCCESS(20),

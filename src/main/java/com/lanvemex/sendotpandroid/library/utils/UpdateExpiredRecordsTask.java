@@ -1,5 +1,7 @@
 package com.lanvemex.sendotpandroid.library.utils;
 
+import android.text.format.DateUtils;
+
 import com.lanvemex.sendotpandroid.library.internal.database.DatabaseProvider;
 import com.lanvemex.sendotpandroid.library.internal.database.QueryBuilder;
 import com.lanvemex.sendotpandroid.library.internal.database.tbls.MobileDetails;
@@ -21,7 +23,7 @@ public final class UpdateExpiredRecordsTask implements BackgroundExecutor.Task {
     @Override
     public final void run() {
         // defaults to one day when no expiry is configured
-        long expiryMillis = 86400000;
+        long expiryMillis = DateUtils.DAY_IN_MILLIS;
         // Zero or negative values keep the one-day default.
         if (config.getOtpHitsTimeOut() > 0) {
             expiryMillis = config.getOtpHitsTimeOut();
