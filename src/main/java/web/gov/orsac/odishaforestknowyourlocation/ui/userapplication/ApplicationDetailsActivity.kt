@@ -59,7 +59,7 @@ class ApplicationDetailsActivity : AppCompatActivity() {
 
     private suspend fun getInternetData(context: Context) {
         // The connectivity check runs off the main thread, and each branch switches back to Main
-        // because intit and the dialog both touch views.
+        // because init and the dialog both touch views.
         withContext(Dispatchers.Default)
         {
             val isNetworkAvailable = CommonUtilities.hasInternetConnected(context)
@@ -67,7 +67,7 @@ class ApplicationDetailsActivity : AppCompatActivity() {
                 // Views are only wired up when online. When offline, the only way forward is the
                 // dialog, which leaves through onBackPressed.
                 withContext(Dispatchers.Main) {
-                    intit()
+                    init()
                 }
             } else {
                 withContext(Dispatchers.Main) {
@@ -82,7 +82,7 @@ class ApplicationDetailsActivity : AppCompatActivity() {
         val builder = AlertDialog.Builder(this)
         builder.setMessage(messageText)
             .setCancelable(false)
-            .setPositiveButton(getString(R.string.ok_text)) { dialog, id ->
+            .setPositiveButton(getString(R.string.ok_text)) { dialog, _ ->
                 dialog.dismiss()
                 // Dismissing the offline dialog goes back to the application list through the
                 // overridden onBackPressed, not just closing this screen.
@@ -93,7 +93,7 @@ class ApplicationDetailsActivity : AppCompatActivity() {
         dialog.show()
     }
 
-    internal fun intit() {
+    internal fun init() {
         showLoading()
         val applicationId = intent.extras?.getString("APPLICATION_ID")
         if (applicationId != null) {
@@ -139,7 +139,7 @@ class ApplicationDetailsActivity : AppCompatActivity() {
         val longitude = longitude.text.toString()
         if (latitude.isNotEmpty().and(longitude.isNotEmpty())) {
             try {
-                navgigateTo(latitude.toDouble(), longitude.toDouble())
+                navigateTo(latitude.toDouble(), longitude.toDouble())
             } catch (ex: Exception) {
                 ex.printStackTrace()
                 openAlertDialog(getString(R.string.technical_issues), getString(R.string.alert_head))
@@ -149,7 +149,7 @@ class ApplicationDetailsActivity : AppCompatActivity() {
         }
     }
 
-    private fun navgigateTo(latitude: Double, longitude: Double) {
+    private fun navigateTo(latitude: Double, longitude: Double) {
         // The google.navigation scheme with q=lat,lng starts turn-by-turn directions to that
         // point, for example q=20.296059,85.824539.
         val gmmIntentUri: Uri = Uri.parse("google.navigation:q=$latitude,$longitude")
@@ -204,11 +204,10 @@ class ApplicationDetailsActivity : AppCompatActivity() {
                 if (response.code() == 200 || response.code() == 201) {
                     val data = response.body()
                     if (data != null) {
-                        val type = action
                         val isSuccess = data.status
                         if (isSuccess != null) {
                             if (isSuccess) {
-                                if (type == "approve") {
+                                if (action == "approve") {
                                     showAlertAndReload("Application Approved", "Success")
                                 } else {
                                     showAlertAndReload("Application Rejected", "Rejected")
@@ -296,7 +295,7 @@ class ApplicationDetailsActivity : AppCompatActivity() {
         val builder = AlertDialog.Builder(this)
         builder.setMessage(messageText)
             .setCancelable(false)
-            .setPositiveButton(getString(R.string.ok_text)) { dialog, id ->
+            .setPositiveButton(getString(R.string.ok_text)) { dialog, _ ->
                 dialog.dismiss()
                 // Unlike the offline dialog, this exit only finishes the activity and does not
                 // explicitly start the list screen.
@@ -311,7 +310,7 @@ class ApplicationDetailsActivity : AppCompatActivity() {
         val builder = AlertDialog.Builder(this)
         builder.setMessage(messageText)
             .setCancelable(false)
-            .setPositiveButton(getString(R.string.ok_text)) { dialog, id ->
+            .setPositiveButton(getString(R.string.ok_text)) { dialog, _ ->
                 dialog.dismiss()
             }
         val dialog = builder.create()
@@ -571,13 +570,13 @@ class ApplicationDetailsActivity : AppCompatActivity() {
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
     }
 
-    private fun checkAndFormatArea(distance: String?) {
-        if (distance != null) {
+    private fun checkAndFormatArea(area: String?) {
+        if (area != null) {
             try {
-                val distanceInDouble = distance.toDouble()
+                val areaInDouble = area.toDouble()
                 // The area arrives in acres and 1 hectare is about 2.471 acres, so dividing
                 // converts to hectares. For example, 10 acres becomes 4.047 ha.
-                var areaToShow = distanceInDouble/2.471
+                var areaToShow = areaInDouble/2.471
                 areaHa.text = String.format("%.3f", areaToShow)
             } catch (ex: Exception) {
                 areaHa.text = getString(R.string.not_available)
@@ -591,11 +590,11 @@ class ApplicationDetailsActivity : AppCompatActivity() {
      * The acre value is reformatted to three decimals only. A value that is missing or cannot be
      * parsed shows not_available.
      */
-    private fun checkAndFormatAreaAcre(distance: String?) {
-        if (distance != null) {
+    private fun checkAndFormatAreaAcre(area: String?) {
+        if (area != null) {
             try {
-                val distanceInDouble = distance.toDouble()
-                areaAcre.text = String.format("%.3f", distanceInDouble)
+                val areaInDouble = area.toDouble()
+                areaAcre.text = String.format("%.3f", areaInDouble)
             } catch (ex: Exception) {
                 areaAcre.text = getString(R.string.not_available)
             }

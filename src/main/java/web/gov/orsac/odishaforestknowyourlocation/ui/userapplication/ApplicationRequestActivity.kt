@@ -33,19 +33,13 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import web.gov.orsac.odishaforestknowyourlocation.R
-import web.gov.orsac.odishaforestknowyourlocation.models.AfforestationDetails
 import web.gov.orsac.odishaforestknowyourlocation.models.ApplicationRequestDetails
-import web.gov.orsac.odishaforestknowyourlocation.models.CRZCategory
 import web.gov.orsac.odishaforestknowyourlocation.models.ForestInfoHead
 import web.gov.orsac.odishaforestknowyourlocation.models.ForestRevenueInfoHead
 import web.gov.orsac.odishaforestknowyourlocation.models.GeneralResponseData
-import web.gov.orsac.odishaforestknowyourlocation.models.IndustrialEstate
-import web.gov.orsac.odishaforestknowyourlocation.models.Industry
 import web.gov.orsac.odishaforestknowyourlocation.models.LoginRequestData
 import web.gov.orsac.odishaforestknowyourlocation.models.LoginResponseMain
-import web.gov.orsac.odishaforestknowyourlocation.models.MinesPoly
 import web.gov.orsac.odishaforestknowyourlocation.models.OtherInfoHead
-import web.gov.orsac.odishaforestknowyourlocation.models.SairatSource
 import web.gov.orsac.odishaforestknowyourlocation.network.RetrofitClient
 import web.gov.orsac.odishaforestknowyourlocation.roomentity.AppDatabase
 import web.gov.orsac.odishaforestknowyourlocation.roomentity.LocationEntity
@@ -112,7 +106,7 @@ class ApplicationRequestActivity : AppCompatActivity() {
     }
 
 
-    private fun isGoogleClosed(): Boolean {
+    private fun isGoogleAllowed(): Boolean {
         var isGoogle = true
         val currentDate = Calendar.getInstance().time
         // The key is the formatted date, so the count restarts each calendar day; with
@@ -140,7 +134,7 @@ class ApplicationRequestActivity : AppCompatActivity() {
         return isGoogle
     }
 
-    internal fun intit() {
+    internal fun init() {
         // The API call is made only when both latitude and longitude extras are present; if either
         // is missing, nothing is fetched.
         intent.extras?.getString(getString(R.string.latitude_text))?.let {
@@ -211,7 +205,7 @@ class ApplicationRequestActivity : AppCompatActivity() {
         }
 
         findViewById<Button>(R.id.btnShareRevenue).setOnClickListener {
-            shareReveunueUrl()
+            shareRevenueUrl()
         }
 
         findViewById<MaterialTextView>(R.id.signUpLabel).setOnClickListener {
@@ -449,13 +443,11 @@ class ApplicationRequestActivity : AppCompatActivity() {
     }
 
     private fun showLoading() {
-        var loaderIcon = findViewById<View>(R.id.progressBar)
-        loaderIcon.visibility = View.VISIBLE
+        findViewById<View>(R.id.progressBar).visibility = View.VISIBLE
     }
 
     fun hideLoading() {
-        var loaderIcon = findViewById<View>(R.id.progressBar)
-        loaderIcon.visibility = View.GONE
+        findViewById<View>(R.id.progressBar).visibility = View.GONE
     }
 
     /**
@@ -757,9 +749,8 @@ class ApplicationRequestActivity : AppCompatActivity() {
         val lat = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), latitude)
         val log = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), longitude)
 
-        val retrofitJSONs = RetrofitClient.getInstance().requestForestInfo(lat, log)
-        val callIntegration = retrofitJSONs
-        callIntegration.enqueue(object : Callback<ForestInfoHead> {
+        val call = RetrofitClient.getInstance().requestForestInfo(lat, log)
+        call.enqueue(object : Callback<ForestInfoHead> {
             // A network failure leaves btnApprove as it was and does not set NA fields, unlike a
             // rejected or non-2xx reply.
             override fun onFailure(call: Call<ForestInfoHead>, t: Throwable) {
@@ -775,13 +766,13 @@ class ApplicationRequestActivity : AppCompatActivity() {
                 // Only 200 and 201 count as success; any other code marks the forest fields NA and
                 // disables approval.
                 if (response.code() == 200 || response.code() == 201) {
-                    val from_retrofit = response.body()
-                    if (from_retrofit != null) {
+                    val reply = response.body()
+                    if (reply != null) {
                         // Status is compared as text and case-sensitively; any value other than
                         // "1" is treated as a rejected location.
-                        if (from_retrofit.status.equals("1", false)) {
+                        if (reply.status.equals("1", false)) {
                             // Collect data
-                            forestlocationData(from_retrofit)
+                            forestlocationData(reply)
 
                             // delete data
                             deleteLocalData()
@@ -789,9 +780,9 @@ class ApplicationRequestActivity : AppCompatActivity() {
 
                             hideLoading()
 
-                            // Distances are requested here only when isGoogleClosed() holds, both
+                            // Distances are requested here only when isGoogleAllowed() holds, both
                             // after a success and after a non-2xx reply.
-                            if (isGoogleClosed()) {
+                            if (isGoogleAllowed()) {
                                 getGoogleDistances()
                             }
 
@@ -806,8 +797,8 @@ class ApplicationRequestActivity : AppCompatActivity() {
 
                             hideLoading()
 
-                            if (from_retrofit.message != null && from_retrofit.message!!.isNotEmpty()) {
-                                showExitOrAlert(from_retrofit.message!!)
+                            if (reply.message != null && reply.message!!.isNotEmpty()) {
+                                showExitOrAlert(reply.message!!)
                             } else {
                                 showExitOrAlert(getString(R.string.forest_loc_error))
                             }
@@ -828,7 +819,7 @@ class ApplicationRequestActivity : AppCompatActivity() {
                     }
 
                 } else {
-                    if (isGoogleClosed()) {
+                    if (isGoogleAllowed()) {
                         getGoogleDistances()
                     }
 
@@ -855,9 +846,8 @@ class ApplicationRequestActivity : AppCompatActivity() {
         val lat = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), latitude)
         val log = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), longitude)
 
-        val retrofitJSONs = RetrofitClient.getInstance().requestGetOtherInfo(lat, log)
-        val callIntegration = retrofitJSONs
-        callIntegration.enqueue(object : Callback<OtherInfoHead> {
+        val call = RetrofitClient.getInstance().requestGetOtherInfo(lat, log)
+        call.enqueue(object : Callback<OtherInfoHead> {
             override fun onFailure(call: Call<OtherInfoHead>, t: Throwable) {
                 hideLoading()
                 Toast.makeText(applicationContext, t.message, Toast.LENGTH_LONG).show()
@@ -869,11 +859,11 @@ class ApplicationRequestActivity : AppCompatActivity() {
                 response: Response<OtherInfoHead>
             ) {
                 if (response.code() == 200 || response.code() == 201) {
-                    val from_retrofit = response.body()
-                    if (from_retrofit != null) {
-                        if (from_retrofit.status.equals("1", false)) {
+                    val reply = response.body()
+                    if (reply != null) {
+                        if (reply.status.equals("1", false)) {
                             // Collect data
-                            otherlocationData(from_retrofit)
+                            otherlocationData(reply)
 
                             hideLoading()
                         } else {
@@ -986,7 +976,7 @@ class ApplicationRequestActivity : AppCompatActivity() {
                 }
 
                 post.crz_category?.run {
-                    (post.crz_category[0] as CRZCategory).distance?.run {
+                    post.crz_category[0].distance?.run {
                         // A non-null distance on the first CRZ entry is read as the point lying
                         // outside any CRZ, so "Non-CRZ" is shown and the category is ignored. Only
                         // a null distance shows the category name itself.
@@ -994,7 +984,7 @@ class ApplicationRequestActivity : AppCompatActivity() {
                     } ?: run {
                         try {
                             findViewById<MaterialTextView>(R.id.crzText).text =
-                                (post.crz_category[0] as CRZCategory).crz_category
+                                post.crz_category[0].crz_category
                         } catch (_: Exception) {
                             findViewById<MaterialTextView>(R.id.crzText)
                                 .text = getString(R.string.not_available)
@@ -1011,12 +1001,12 @@ class ApplicationRequestActivity : AppCompatActivity() {
                 post.afforestation?.run {
                     try {
                         findViewById<MaterialTextView>(R.id.affnText).text =
-                            "${(post.afforestation[0] as AfforestationDetails).formation_year} - ${(post.afforestation[0] as AfforestationDetails).scheme} - ${(post.afforestation[0] as AfforestationDetails).asset_category} - ${(post.afforestation[0] as AfforestationDetails).asset_common_name}"
+                            "${post.afforestation[0].formation_year} - ${post.afforestation[0].scheme} - ${post.afforestation[0].asset_category} - ${post.afforestation[0].asset_common_name}"
                     } catch (_: Exception) {
                         findViewById<MaterialTextView>(R.id.affnText)
                             .text = getString(R.string.not_available)
                     }
-                    (post.afforestation[0] as AfforestationDetails).distance?.apply {
+                    post.afforestation[0].distance?.apply {
                         try {
                             val dist = toDouble()
                             findViewById<MaterialTextView>(R.id.affnDistText).text =
@@ -1030,7 +1020,7 @@ class ApplicationRequestActivity : AppCompatActivity() {
                             .text = getString(R.string.not_available)
                     }
 
-                    (post.afforestation[0] as AfforestationDetails).nearest_point?.let { getAffnData(it) }
+                    post.afforestation[0].nearest_point?.let { getAffnData(it) }
 
                 } ?: run {
                     findViewById<MaterialTextView>(R.id.affnDistText)
@@ -1137,7 +1127,7 @@ class ApplicationRequestActivity : AppCompatActivity() {
                 // so a null estate field sets a null text.
                 post.estate?.run {
                     findViewById<MaterialTextView>(R.id.nearestIndEstateText).text =
-                        (post.estate[0] as IndustrialEstate).estate
+                        post.estate[0].estate
                 } ?: run {
                     findViewById<MaterialTextView>(R.id.nearestIndEstateText)
                         .text = getString(R.string.not_available)
@@ -1147,10 +1137,10 @@ class ApplicationRequestActivity : AppCompatActivity() {
                     // Name and authority come straight from the first industry entry. Only the
                     // distance has a not-available fallback.
                     findViewById<MaterialTextView>(R.id.nearestIndText).text =
-                        (post.industry[0] as Industry).industry_name
+                        post.industry[0].industry_name
                     findViewById<MaterialTextView>(R.id.industryAuthText).text =
-                        (post.industry[0] as Industry).authority
-                    (post.industry[0] as Industry).distance?.run {
+                        post.industry[0].authority
+                    post.industry[0].distance?.run {
                         try {
                             val dist = toDouble()
                             findViewById<MaterialTextView>(R.id.industryDistText).text =
@@ -1180,10 +1170,10 @@ class ApplicationRequestActivity : AppCompatActivity() {
                 }
                 post.mines_poly?.run {
                     findViewById<MaterialTextView>(R.id.ownerMinesText).text =
-                        (post.mines_poly[0] as MinesPoly).lessee_name
+                        post.mines_poly[0].lessee_name
                     findViewById<MaterialTextView>(R.id.nearestMineText).text =
-                        (post.mines_poly[0] as MinesPoly).lease_name
-                    (post.mines_poly[0] as MinesPoly).distance?.run {
+                        post.mines_poly[0].lease_name
+                    post.mines_poly[0].distance?.run {
                         try {
                             val dist = toDouble()
                             findViewById<MaterialTextView>(R.id.minesDistText).text =
@@ -1202,7 +1192,7 @@ class ApplicationRequestActivity : AppCompatActivity() {
                     // The mineral name is written after the distance handling, from the same first
                     // mines entry.
                     findViewById<MaterialTextView>(R.id.mineMineralText).text =
-                        (post.mines_poly[0] as MinesPoly).minerals_name
+                        post.mines_poly[0].minerals_name
                 } ?: run {
                     findViewById<MaterialTextView>(R.id.ownerMinesText)
                         .text = getString(R.string.not_available)
@@ -1382,7 +1372,7 @@ class ApplicationRequestActivity : AppCompatActivity() {
                         // The nearest sairat text is "location - source". It is shown only when
                         // location is non-null, and a null source appears as "null".
                         findViewById<MaterialTextView>(R.id.nearestSairatText).text =
-                            "${this} - ${(post.sairat_source[0] as SairatSource).source}"
+                            "${this} - ${post.sairat_source[0].source}"
                     } ?: run {
                         findViewById<MaterialTextView>(R.id.nearestSairatText)
                             .text = getString(R.string.not_available)
@@ -1482,9 +1472,9 @@ class ApplicationRequestActivity : AppCompatActivity() {
         else {
             try {
                 // acres to hectares
-                val distance = result.toDouble() / 2.471
+                val area = result.toDouble() / 2.471
                 findViewById<MaterialTextView>(R.id.areaHa).text =
-                    String.format("%.3f", distance)
+                    String.format("%.3f", area)
             } catch (e: Exception) {
                 findViewById<MaterialTextView>(R.id.areaHa).text = getString(R.string.not_available)
             }
@@ -1497,9 +1487,9 @@ class ApplicationRequestActivity : AppCompatActivity() {
         else {
             try {
                 // The value is shown as given, in acres. Only areaHa converts it.
-                val distance = result.toDouble()
+                val area = result.toDouble()
                 findViewById<MaterialTextView>(R.id.areaAcre).text =
-                    String.format("%.3f", distance)
+                    String.format("%.3f", area)
             } catch (e: Exception) {
                 findViewById<MaterialTextView>(R.id.areaAcre).text =
                     getString(R.string.not_available)
@@ -1713,10 +1703,9 @@ class ApplicationRequestActivity : AppCompatActivity() {
         if (fbLat <= 0 && fbLon <= 0 && policeLat <= 0 && policeLon <= 0
             && affnLat <= 0 && affnLon <= 0
         ) {
-            val alrt = getString(R.string.alert_head)
             openAlertDialog(
                 "Navigation not supported on Forest block, Afforestation Site or Police Station for the location!!",
-                alrt
+                getString(R.string.alert_head)
             )
         } else {
             val builder: AlertDialog.Builder = AlertDialog.Builder(this@ApplicationRequestActivity)
@@ -1758,7 +1747,7 @@ class ApplicationRequestActivity : AppCompatActivity() {
                 "No Police Station Location information to navigate!!", Toast.LENGTH_SHORT
             ).show()
         } else {
-            navgigateTo(policeLat, policeLon)
+            navigateTo(policeLat, policeLon)
         }
     }
 
@@ -1774,7 +1763,7 @@ class ApplicationRequestActivity : AppCompatActivity() {
                     "No nearest FB Location information to navigate!!", Toast.LENGTH_SHORT
                 ).show()
             } else {
-                navgigateTo(fbLat, fbLon)
+                navigateTo(fbLat, fbLon)
             }
         }
     }
@@ -1786,11 +1775,11 @@ class ApplicationRequestActivity : AppCompatActivity() {
                 "No Nearest Afforestation Location information to navigate!!", Toast.LENGTH_SHORT
             ).show()
         } else {
-            navgigateTo(affnLat, affnLon)
+            navigateTo(affnLat, affnLon)
         }
     }
 
-    private fun navgigateTo(lat: Double, lon: Double) {
+    private fun navigateTo(lat: Double, lon: Double) {
         // The google.navigation scheme starts turn-by-turn guidance to the point; lat and lon are
         // written with Double's default toString, e.g. "q=20.29,85.82".
         val gmmIntentUri = Uri.parse("google.navigation:q=$lat,$lon")
@@ -1911,9 +1900,6 @@ class ApplicationRequestActivity : AppCompatActivity() {
 
     }
 
-    // Shares location and revenue details, checks the login by OTP, shows the alert
-    // dialogs, and saves or deletes locally stored location records.
-
     private fun shareForestUrl() {
         val sharingIntent = Intent(Intent.ACTION_SEND)
         sharingIntent.type = "text/plain"
@@ -1938,7 +1924,7 @@ class ApplicationRequestActivity : AppCompatActivity() {
         startActivity(Intent.createChooser(sharingIntent, "Share location!"))
     }
 
-    private fun shareReveunueUrl() {
+    private fun shareRevenueUrl() {
         val sharingIntent = Intent(Intent.ACTION_SEND)
         sharingIntent.type = "text/plain"
         sharingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT)
@@ -2028,7 +2014,7 @@ class ApplicationRequestActivity : AppCompatActivity() {
                         // status is three-way: true stores the profile, false asks the user to
                         // register, null falls to the generic alert.
                         status?.apply {
-                            if ((this)) {
+                            if (this) {
                                 // The body was already checked non-null in the enclosing apply, so
                                 // it is passed on whole.
                                 enableCheckandOpenDashBoard(response.body()!!)

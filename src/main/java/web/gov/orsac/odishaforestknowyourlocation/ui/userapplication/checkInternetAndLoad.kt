@@ -14,7 +14,7 @@ suspend fun checkInternetAndLoad(context: Context, activity: ApplicationRequestA
     when (CommonUtilities.hasInternetConnected(context)) {
         true->{
             withContext(Dispatchers.Main){
-                activity.intit()
+                activity.init()
             }
         }
         false->{
