@@ -33,10 +33,10 @@ class ApplicationListAdapter(
     class ApplicationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     // Define views for the application layout
-    var applicationDate : MaterialTextView = itemView.findViewById(web.gov.orsac.odishaforestknowyourlocation.R.id.applicationDate)
-    var applicantName : MaterialTextView = itemView.findViewById(web.gov.orsac.odishaforestknowyourlocation.R.id.applicantName)
-    var applicantMobile : MaterialTextView = itemView.findViewById(web.gov.orsac.odishaforestknowyourlocation.R.id.applicantMobile)
-    var applicationStatus : MaterialTextView = itemView.findViewById(web.gov.orsac.odishaforestknowyourlocation.R.id.applicationStatus)
+    var applicationDate : MaterialTextView = itemView.findViewById(R.id.applicationDate)
+    var applicantName : MaterialTextView = itemView.findViewById(R.id.applicantName)
+    var applicantMobile : MaterialTextView = itemView.findViewById(R.id.applicantMobile)
+    var applicationStatus : MaterialTextView = itemView.findViewById(R.id.applicationStatus)
 
         // Labels and inside forest status
         var applicationDateLabel: MaterialTextView = itemView.findViewById(R.id.applicationDateLabel)
@@ -44,7 +44,7 @@ class ApplicationListAdapter(
         var applicantNumberLabel: MaterialTextView = itemView.findViewById(R.id.applicantNumberLabel)
         var applicationStatusLabel: MaterialTextView = itemView.findViewById(R.id.applicationStatusLabel)
         var isInsideForest: MaterialTextView = itemView.findViewById(R.id.insideFB)
-    var clMain: CardView = itemView.findViewById(web.gov.orsac.odishaforestknowyourlocation.R.id.clMain)
+    var clMain: CardView = itemView.findViewById(R.id.clMain)
     }
 
     // Inflate the application layout for each item

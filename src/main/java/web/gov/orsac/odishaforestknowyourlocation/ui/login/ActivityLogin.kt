@@ -46,7 +46,7 @@ class ActivityLogin : AppCompatActivity() {
 
         setContentView(R.layout.activity_login)
 
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as androidx.appcompat.widget.Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
         val actionbar = supportActionBar
 
@@ -58,7 +58,7 @@ class ActivityLogin : AppCompatActivity() {
             onBackPressed()
         }
 
-        intit()
+        init()
     }
 
     override fun onDestroy() {
@@ -66,7 +66,7 @@ class ActivityLogin : AppCompatActivity() {
         uiScope.cancel()
     }
 
-    private fun intit() {
+    private fun init() {
 
 
         isOTPRequested = false

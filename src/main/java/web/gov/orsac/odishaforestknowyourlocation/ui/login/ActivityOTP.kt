@@ -49,10 +49,10 @@ class ActivityOTP : AppCompatActivity(), VerificationListener {
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
             onBackPressed()
         }
-        intit()
+        init()
     }
 
-    private fun intit() {
+    private fun init() {
         findViewById<OTPEditText>(R.id.inputCode).setMaxLength(4)
         findViewById<TextView>(R.id.numberText).text =
             intent.extras?.getString("MOBILE_NUMBER", "")
@@ -375,10 +375,10 @@ class ActivityOTP : AppCompatActivity(), VerificationListener {
         alertDialog.show()
     }
 
-    private suspend fun getInternetData(dataContext: Context) {
+    private suspend fun getInternetData(context: Context) {
         showProgress()
         withContext(Dispatchers.Default) {
-            if (CommonUtilities.hasInternetConnected(dataContext)) {
+            if (CommonUtilities.hasInternetConnected(context)) {
                 withContext(Dispatchers.Main) {
                     // 91 is the country code for India
                     createVerification(

@@ -52,7 +52,7 @@ class ActivityResgistration : AppCompatActivity(), View.OnClickListener {
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar.setNavigationOnClickListener { onBackPressed() }
-        intit()
+        init()
     }
 
     override fun onDestroy() {
@@ -65,7 +65,7 @@ class ActivityResgistration : AppCompatActivity(), View.OnClickListener {
      * Sets up both spinners from string-array resources, with item 0 as the placeholder, and then
      * fills the district list.
      */
-    private fun intit() {
+    private fun init() {
 
         firstName.requestFocus()
         btnRegister.setOnClickListener(this)
@@ -93,7 +93,7 @@ class ActivityResgistration : AppCompatActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            web.gov.orsac.odishaforestknowyourlocation.R.id.btnRegister -> checkMandatoryFields()
+            R.id.btnRegister -> checkMandatoryFields()
         }
 
     }
@@ -180,8 +180,8 @@ class ActivityResgistration : AppCompatActivity(), View.OnClickListener {
     /**
      * Only focus is moved; the message itself comes from the dialog that follows.
      */
-    private fun showError(fieldId: EditText) {
-        fieldId.requestFocus()
+    private fun showError(field: EditText) {
+        field.requestFocus()
     }
 
     open override fun onBackPressed() {
@@ -197,7 +197,7 @@ class ActivityResgistration : AppCompatActivity(), View.OnClickListener {
         val builder = AlertDialog.Builder(this)
         builder.setMessage(messageText)
             .setCancelable(false)
-            .setPositiveButton(getString(R.string.ok_text)) { dialog, id ->
+            .setPositiveButton(getString(R.string.ok_text)) { dialog, _ ->
 
                 dialog.dismiss()
             }
@@ -216,7 +216,7 @@ class ActivityResgistration : AppCompatActivity(), View.OnClickListener {
         val builder = AlertDialog.Builder(this)
         builder.setMessage(messageText)
             .setCancelable(false)
-            .setPositiveButton(getString(R.string.ok_text)) { dialog, id ->
+            .setPositiveButton(getString(R.string.ok_text)) { _, _ ->
 
                 finish()
                 // The slide-out transition is applied in the onBackPressed override.
@@ -450,7 +450,7 @@ class ActivityResgistration : AppCompatActivity(), View.OnClickListener {
         val builder = AlertDialog.Builder(this)
         builder.setMessage(messageText)
             .setCancelable(false)
-            .setPositiveButton(getString(R.string.ok_text)) { dialog, id ->
+            .setPositiveButton(getString(R.string.ok_text)) { dialog, _ ->
 
                 dialog.dismiss()
             }

@@ -69,7 +69,7 @@ class ApplicationListActivity : AppCompatActivity(), FilterViewItemClickListener
         withContext(Dispatchers.Default) {
             if (CommonUtilities.hasInternetConnected(context)) {
                 withContext(Dispatchers.Main) {
-                    intit()
+                    init()
                 }
             } else {
                 withContext(Dispatchers.Main) {
@@ -83,9 +83,9 @@ class ApplicationListActivity : AppCompatActivity(), FilterViewItemClickListener
         val builder = AlertDialog.Builder(this)
         builder.setMessage(messageText)
             .setCancelable(false)
-            .setPositiveButton(getString(R.string.ok_text)) { di, id ->
+            .setPositiveButton(getString(R.string.ok_text)) { dialog, _ ->
                 run {
-                    di.dismiss()
+                    dialog.dismiss()
                     // Leaving goes through onBackPressed, so a level 2 user is shown the logout
                     // dialog instead of leaving at once.
                     onBackPressed()
@@ -96,7 +96,7 @@ class ApplicationListActivity : AppCompatActivity(), FilterViewItemClickListener
         alert.show()
     }
 
-    private fun intit() {
+    private fun init() {
         showLoading()
         // The request is sent before setUpRecyclerView assigns the adapter; this holds only
         // because enqueue delivers its callbacks on a later main-thread turn, after the adapter is
@@ -149,8 +149,7 @@ class ApplicationListActivity : AppCompatActivity(), FilterViewItemClickListener
             sharedPref.getString("APPLICANT_ID","")
         )
 
-        val call: Call<ApplicationListResponseMain> = RetrofitClient.getInstance().applicationList(applicationListRequest)
-        call.enqueue(object : Callback<ApplicationListResponseMain> {
+        RetrofitClient.getInstance().applicationList(applicationListRequest).enqueue(object : Callback<ApplicationListResponseMain> {
             override fun onFailure(call: Call<ApplicationListResponseMain>, t: Throwable) {
                 hideLoading()
                 // called when failure in API call
@@ -163,25 +162,25 @@ class ApplicationListActivity : AppCompatActivity(), FilterViewItemClickListener
             override fun onResponse(call: Call<ApplicationListResponseMain>, response: Response<ApplicationListResponseMain>) {
                 // called when getting response from API
                 hideLoading()
-                val responseCatch : ApplicationListResponseMain? = response.body()
-                if (responseCatch == null) {
+                val responseBody : ApplicationListResponseMain? = response.body()
+                if (responseBody == null) {
                     // Invalid server response show alert
                     if (pageNumber == 0) {
                         openAlertDialogExit(getString(R.string.something_went_wrong), getString(R.string.alert_head))
                     }
                 } else {
-                    if (responseCatch.status == null) {
+                    if (responseBody.status == null) {
                         // Invalid server response show alert
                         if (pageNumber == 0) {
                             openAlertDialogExit(getString(R.string.something_went_wrong), getString(R.string.alert_head))
                         }
-                    } else if (responseCatch.status == true) {
+                    } else if (responseBody.status == true) {
                         // A true status with a null post list changes neither the list nor
                         // loadMore.
-                        responseCatch.post?.let {
+                        responseBody.post?.let {
                             // Show valid response in list
-                            for (l in it) {
-                                applicationList.add(l)
+                            for (item in it) {
+                                applicationList.add(item)
                             }
                             adapter.notifyDataSetChanged()
                             loadMore = true
@@ -197,8 +196,8 @@ class ApplicationListActivity : AppCompatActivity(), FilterViewItemClickListener
                     } else {
                         /* This block is called when the server reports a failure status */
                         if(pageNumber == 0){
-                            if (responseCatch.message != null && !responseCatch.message!!.isEmpty()) {
-                                openAlertDialogExit(responseCatch.message!!, getString(R.string.alert_head))
+                            if (responseBody.message != null && !responseBody.message!!.isEmpty()) {
+                                openAlertDialogExit(responseBody.message!!, getString(R.string.alert_head))
                             } else {
                                 openAlertDialogExit(getString(R.string.something_went_wrong), getString(R.string.alert_head))
                             }
@@ -230,8 +229,8 @@ class ApplicationListActivity : AppCompatActivity(), FilterViewItemClickListener
         val builder = AlertDialog.Builder(this)
         builder.setMessage(messageText)
             .setCancelable(false)
-            .setPositiveButton(getString(R.string.ok_text)) { di, id -> run {
-                di.dismiss()
+            .setPositiveButton(getString(R.string.ok_text)) { dialog, _ -> run {
+                dialog.dismiss()
             } }
         val alert = builder.create()
         alert.setTitle(titleText)
@@ -243,8 +242,8 @@ class ApplicationListActivity : AppCompatActivity(), FilterViewItemClickListener
         val builder = AlertDialog.Builder(this)
         builder.setMessage(messageText)
             .setCancelable(false)
-            .setPositiveButton(getString(R.string.ok_text)) { di, id -> run {
-                di.dismiss()
+            .setPositiveButton(getString(R.string.ok_text)) { dialog, _ -> run {
+                dialog.dismiss()
                 finish()
             } }
         val alert = builder.create()
@@ -281,15 +280,15 @@ class ApplicationListActivity : AppCompatActivity(), FilterViewItemClickListener
         val builder = AlertDialog.Builder(this)
         builder.setMessage(messageText)
             .setCancelable(false)
-            .setPositiveButton(getString(R.string.proceed_text)) { di, id -> run {
-                di.dismiss()
+            .setPositiveButton(getString(R.string.proceed_text)) { dialog, _ -> run {
+                dialog.dismiss()
                 finish()
                 // super.onBackPressed is called so this does not loop back into the overridden
                 // onBackPressed and reopen this dialog.
                 super.onBackPressed()
             } }
-            .setNegativeButton(getString(R.string.cancel_text)) { di, id -> run {
-                di.dismiss()
+            .setNegativeButton(getString(R.string.cancel_text)) { dialog, _ -> run {
+                dialog.dismiss()
             } }
         val alert = builder.create()
         alert.setTitle(titleText)
