@@ -98,7 +98,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
             // checks.
             if (markerLat > 0 || markerLon > 0) {
                 try {
-                    navgigateTo(markerLat, markerLon)
+                    navigateTo(markerLat, markerLon)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     exitLocation(getString(R.string.technical_issues), getString(R.string.alert_head))
@@ -130,13 +130,13 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
                 // after the coordinates have been handed off.
                 if (locationManager != null)
                     locationManager!!.removeUpdates(this)
-                val i = Intent(this, ApplicationRequestActivity::class.java)
-                i.putExtra(getString(R.string.type_text), 1)
-                i.putExtra(getString(R.string.latitude_text), markerLat.toString())
-                i.putExtra(getString(R.string.longitude_text), markerLon.toString())
-                i.putExtra("altitude", selAltitude)
+                val requestIntent = Intent(this, ApplicationRequestActivity::class.java)
+                requestIntent.putExtra(getString(R.string.type_text), 1)
+                requestIntent.putExtra(getString(R.string.latitude_text), markerLat.toString())
+                requestIntent.putExtra(getString(R.string.longitude_text), markerLon.toString())
+                requestIntent.putExtra("altitude", selAltitude)
                 // Called after startActivity, so the transition applies to this launch.
-                startActivity(i)
+                startActivity(requestIntent)
                 overridePendingTransition(R.anim.slide_in_left, R.anim.no_animation)
             } else {
                 openAlertDialog(getString(R.string.wait_for_loc), getString(R.string.alert_head))
@@ -145,7 +145,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
         fabSearch.setOnClickListener {
             // The quota check also counts this tap, so a search that is opened and cancelled still
             // uses one of the day's allowance.
-            if (isGoogleClosed()) {
+            if (isGoogleAllowed()) {
                 if (locationManager != null)
                     locationManager!!.removeUpdates(this)
                 // Switching to search turns off GPS following and altitude, because a searched
@@ -188,7 +188,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
                     resources.getColor(R.color.colorAccent)
                 )
             );
-            getLocation_2()
+            startLocationUpdates()
         }
         // Manual edit mode: map taps place the marker. Altitude is reset because a tapped point
         // carries no altitude value.
@@ -207,7 +207,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
                 )
             );
         }
-        getLocation_2()
+        startLocationUpdates()
     }
 
     /**
@@ -217,7 +217,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
      * through 9 each allow one more). The key format follows the default locale, so a locale
      * change starts a fresh counter for the same day; old date keys are never removed.
      */
-    private fun isGoogleClosed(): Boolean {
+    private fun isGoogleAllowed(): Boolean {
         val today = Calendar.getInstance().time
         val formatter = SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault())
         val todayStr = formatter.format(today)
@@ -239,13 +239,13 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
 
 
     private fun openAlertDialog(messageText: String, titleText: String) {
-        val alertDialog = AlertDialog.Builder(this)
-        alertDialog.setMessage(messageText)
+        val builder = AlertDialog.Builder(this)
+        builder.setMessage(messageText)
             ?.setCancelable(false)
-            ?.setPositiveButton(getString(R.string.ok_text)) { dialog, id ->
+            ?.setPositiveButton(getString(R.string.ok_text)) { dialog, _ ->
                 dialog.dismiss()
             }
-        val alert = alertDialog.create()
+        val alert = builder.create()
         alert.setTitle(titleText)
         alert.show()
     }
@@ -265,19 +265,19 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
         // newLatLngZoom(19) stay within it.
         googleMap.setMinZoomPreference(17.0f);
         mMap?.mapType = GoogleMap.MAP_TYPE_SATELLITE
-        // Runs after mMap is set, because getandSetLocation only adds the marker and camera move
+        // Runs after mMap is set, because getAndSetLocation only adds the marker and camera move
         // inside mMap?.let.
-        getandSetLocation()
+        getAndSetLocation()
         val descriptor = BitmapDescriptorFactory.fromResource(R.drawable.marker5)
         googleMap.setOnMapClickListener { loc: LatLng ->
             if (!isGPSEnabled) {
                 if (isEditEnabled) {
                     markerLat = loc.latitude
                     markerLon = loc.longitude
-                    // Requires marker to have been initialised by getandSetLocation; with edit
+                    // Requires marker to have been initialised by getAndSetLocation; with edit
                     // mode on, a tap before that would throw UninitializedPropertyAccessException.
                     marker.remove()
-                    val mShop = googleMap.addMarker(
+                    val addedMarker = googleMap.addMarker(
                         MarkerOptions()
                             .position(LatLng(markerLat, markerLon))
                             .title(getString(R.string.location_label))
@@ -285,8 +285,8 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
                                 descriptor
                             )
                     )
-                    if (mShop != null) {
-                        marker = mShop
+                    if (addedMarker != null) {
+                        marker = addedMarker
                     }
                 }
 
@@ -295,7 +295,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
     }
 
 
-    private fun navgigateTo(lat: Double, lon: Double) {
+    private fun navigateTo(lat: Double, lon: Double) {
         val gmmIntentUri =
             Uri.parse("google.navigation:q=${lat},${lon}")
         val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
@@ -311,7 +311,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
         }
     }
 
-    private fun getandSetLocation() {
+    private fun getAndSetLocation() {
         // Both extras default to "" when the key is missing, and are null only when the intent has
         // no extras at all; both cases end in the exit dialog.
         val latStr = intent.extras?.getString("latitude", "")
@@ -337,10 +337,10 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
         // execution; the marker is then placed at whatever markerLat/markerLon hold (0.0 if never
         // set).
         val markerLocation = LatLng(markerLat, markerLon)
-        val mMarkerOptions = MarkerOptions()
-        mMarkerOptions.position(markerLocation)
-        mMarkerOptions.title("Forest Location")
-        mMarkerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker5))
+        val markerOptions = MarkerOptions()
+        markerOptions.position(markerLocation)
+        markerOptions.title("Forest Location")
+        markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker5))
         val infoWindowData = InfoWindowData()
         infoWindowData.district = intent.extras?.getString("district", "")
         infoWindowData.cdblock = intent.extras?.getString("cd_block", "")
@@ -369,9 +369,9 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
         infoWindowData.nearestPS = intent.extras?.getString("nearestPS", "")
         infoWindowData.areaHa = intent.extras?.getString("areaHa", "")
         mMap?.let {
-            val mShop = it.addMarker(mMarkerOptions)
-            if (mShop != null) {
-                marker = mShop
+            val addedMarker = it.addMarker(markerOptions)
+            if (addedMarker != null) {
+                marker = addedMarker
             }
             // A missing "type" extra counts as 2, so the custom info window is attached unless a
             // caller passes another type. It is skipped once the user has entered edit, GPS or
@@ -395,14 +395,14 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
      * so OK is the only way out.
      */
     private fun exitLocation(messageText: String, titleText: String) {
-        val alertDialog = AlertDialog.Builder(this)
-        alertDialog.setMessage(messageText)
+        val builder = AlertDialog.Builder(this)
+        builder.setMessage(messageText)
             ?.setCancelable(false)
-            ?.setPositiveButton(getString(R.string.ok_text)) { dialog, id ->
+            ?.setPositiveButton(getString(R.string.ok_text)) { dialog, _ ->
                 dialog.dismiss()
                 finish()
             }
-        val alert = alertDialog.create()
+        val alert = builder.create()
         alert.setTitle(titleText)
         alert.show()
     }
@@ -413,7 +413,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
      * window.
      */
     override fun onMarkerClick(marker: Marker): Boolean {
-        getandSetLocation()
+        getAndSetLocation()
         return true
     }
 
@@ -428,8 +428,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
 
                 // Uses the default locale, so in some locales the decimal separator is a comma,
                 // for example "123,46" rather than "123.46".
-                val fmtAlt = String.format("%.2f", location.altitude)
-                selAltitude = fmtAlt
+                selAltitude = String.format("%.2f", location.altitude)
                 val descriptor =
                     BitmapDescriptorFactory.fromResource(R.drawable.marker5)
                 mMap?.let {
@@ -440,7 +439,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
                     } catch (e: Exception) {
 
                     }
-                    val mShop = it.addMarker(
+                    val addedMarker = it.addMarker(
                         MarkerOptions()
                             .position(markerLocation)
                             .title(getString(R.string.location_label))
@@ -448,8 +447,8 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
                                 descriptor
                             )
                     )
-                    if (mShop != null) {
-                        marker = mShop
+                    if (addedMarker != null) {
+                        marker = addedMarker
                     }
                     it.animateCamera(
                         CameraUpdateFactory.newLatLngZoom(
@@ -468,7 +467,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
      * Updates are only requested when both coarse and fine permissions are already granted. After
      * the permission dialog, onRequestPermissionsResult starts them once both are granted.
      */
-    private fun getLocation_2() {
+    private fun startLocationUpdates() {
         locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
         if (ContextCompat.checkSelfPermission(
                 this,
@@ -495,7 +494,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
                 val alertDialogBuilder =
                     android.app.AlertDialog.Builder(this)
                 alertDialogBuilder.setMessage("Please enable GPS service to find current location.Please click OK to go to location services settings to let you do so.")
-                    .setPositiveButton("OK") { dialog, id ->
+                    .setPositiveButton("OK") { dialog, _ ->
                         startActivity(
                             Intent(
                                 Settings.ACTION_LOCATION_SOURCE_SETTINGS
@@ -539,7 +538,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == MY_PERMISSIONS_REQUEST_LOCATION && grantResults.isNotEmpty() &&
             grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
-            getLocation_2()
+            startLocationUpdates()
         }
     }
 
@@ -613,7 +612,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
                             } catch (e: Exception) {
 
                             }
-                            val mShop = it.addMarker(
+                            val addedMarker = it.addMarker(
                                 MarkerOptions()
                                     .position(markerLocation)
                                     .title(getString(R.string.location_label))
@@ -621,8 +620,8 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.OnMarker
                                         descriptor
                                     )
                             )
-                            if (mShop != null) {
-                                marker = mShop
+                            if (addedMarker != null) {
+                                marker = addedMarker
                             }
                             it.animateCamera(
                                 CameraUpdateFactory.newLatLngZoom(

@@ -114,7 +114,7 @@ class HomeFragment : Fragment(), OnMapReadyCallback, LocationListener, OnBackPre
             requireView().findViewById<ConstraintLayout>(R.id.helpLayout).visibility = View.GONE
             requireView().findViewById<View>(R.id.progressBarGNSS).visibility = View.GONE
             // The quota check itself consumes one search when it succeeds.
-            if (isGoogleClosed()) {
+            if (isGoogleAllowed()) {
                 locationManager?.removeUpdates(this)
                 isGPSEnabled = false
                 selAltitude = getString(R.string.not_available)
@@ -139,13 +139,13 @@ class HomeFragment : Fragment(), OnMapReadyCallback, LocationListener, OnBackPre
             // negative latitude or longitude as unselected.
             if (selLat > 0.0 && selLongitude > 0.0) {
                 locationManager?.removeUpdates(this)
-                val showCustomer = Intent(activity, ApplicationRequestActivity::class.java)
-                showCustomer.putExtra(getString(R.string.type_text), 1)
-                showCustomer.putExtra(getString(R.string.latitude_text), "" + selLat)
-                showCustomer.putExtra(getString(R.string.longitude_text), "" + selLongitude)
-                showCustomer.putExtra("altitude", selAltitude)
+                val requestIntent = Intent(activity, ApplicationRequestActivity::class.java)
+                requestIntent.putExtra(getString(R.string.type_text), 1)
+                requestIntent.putExtra(getString(R.string.latitude_text), "" + selLat)
+                requestIntent.putExtra(getString(R.string.longitude_text), "" + selLongitude)
+                requestIntent.putExtra("altitude", selAltitude)
                 activity?.overridePendingTransition(R.anim.slide_in_left, R.anim.no_animation)
-                startActivity(showCustomer)
+                startActivity(requestIntent)
             } else {
                 val title = getString(R.string.alert_head)
                 val messageText = getString(R.string.wait_for_loc)
@@ -208,13 +208,13 @@ class HomeFragment : Fragment(), OnMapReadyCallback, LocationListener, OnBackPre
             // missing key reads back as 0.0 from getDouble, which fails this test.
             if (setLat > 0.0 && setLongitude > 0.0) {
                 locationManager?.removeUpdates(this)
-                val showCustomer = Intent(activity, ApplicationRequestActivity::class.java)
-                showCustomer.putExtra(getString(R.string.type_text), 1)
-                showCustomer.putExtra(getString(R.string.latitude_text), "" + setLat)
-                showCustomer.putExtra(getString(R.string.longitude_text), "" + setLongitude)
-                showCustomer.putExtra("altitude", selAltitude)
+                val requestIntent = Intent(activity, ApplicationRequestActivity::class.java)
+                requestIntent.putExtra(getString(R.string.type_text), 1)
+                requestIntent.putExtra(getString(R.string.latitude_text), "" + setLat)
+                requestIntent.putExtra(getString(R.string.longitude_text), "" + setLongitude)
+                requestIntent.putExtra("altitude", selAltitude)
                 activity?.overridePendingTransition(R.anim.slide_in_left, R.anim.no_animation)
-                startActivity(showCustomer)
+                startActivity(requestIntent)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -225,24 +225,24 @@ class HomeFragment : Fragment(), OnMapReadyCallback, LocationListener, OnBackPre
     }
 
     // Counts place searches per day, keyed by the current date
-    private fun isGoogleClosed(): Boolean {
+    private fun isGoogleAllowed(): Boolean {
         if (activity != null) {
             val today = Calendar.getInstance().time
             val formatter = SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault())
             // The formatted date is the preferences key, so each day starts from a missing key
             // that reads as 0; keys from past days are never removed.
-            val folio = formatter.format(today)
-            val sharedPref = activity!!.getSharedPreferences("OD-KYFL", 0)
+            val todayKey = formatter.format(today)
+            val sharedPref = activity!!.getSharedPreferences("OD-KYFL", Context.MODE_PRIVATE)
             val editPrefs: SharedPreferences.Editor
             // The stored count is read before it is incremented, so a search is allowed while it
             // is 0..9, ten searches per day; the count rises on every allowed tap, even if the
             // search is then cancelled.
-            if (sharedPref.getInt(folio, 0) >= 10)
+            if (sharedPref.getInt(todayKey, 0) >= 10)
                 return false
             else {
-                val counter: Int = sharedPref.getInt(folio, 0)
+                val counter: Int = sharedPref.getInt(todayKey, 0)
                 editPrefs = sharedPref.edit()
-                editPrefs.putInt(folio, counter + 1)
+                editPrefs.putInt(todayKey, counter + 1)
                 editPrefs.apply()
                 return true
             }
@@ -403,7 +403,7 @@ class HomeFragment : Fragment(), OnMapReadyCallback, LocationListener, OnBackPre
                     ) == PackageManager.PERMISSION_GRANTED
             ) {
                 if (locationManager != null) {
-                    if ((locationManager!!.isProviderEnabled(LocationManager.GPS_PROVIDER))) {
+                    if (locationManager!!.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                         // GPS only, every 3000 ms with no minimum distance, so fixes arrive even
                         // when standing still.
                         locationManager!!.requestLocationUpdates(
@@ -417,8 +417,8 @@ class HomeFragment : Fragment(), OnMapReadyCallback, LocationListener, OnBackPre
                             startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
                             dialog.dismiss()
                         }
-                        val nearStopAlert = builder.create()
-                        nearStopAlert.show()
+                        val alertDialog = builder.create()
+                        alertDialog.show()
                         // This runs after create(), so it does not affect the dialog already
                         // shown.
                         builder.setCancelable(true)
@@ -507,8 +507,8 @@ class HomeFragment : Fragment(), OnMapReadyCallback, LocationListener, OnBackPre
             startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
             dialog.dismiss()
         }
-        val nearStopAlert = builder.create()
-        nearStopAlert.show()
+        val alertDialog = builder.create()
+        alertDialog.show()
         // Set after create(), so it has no effect on the dialog shown above.
         builder.setCancelable(true)
     }
