@@ -31,9 +31,9 @@ class LocationListAdapter(
     private var applicationListFull: ArrayList<LocationEntity> = ArrayList(applicationList)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ApplicationViewHolder {
-        val v = LayoutInflater.from(parent.context)
+        val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_application_local_details, parent, false)
-        return ApplicationViewHolder(v)
+        return ApplicationViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: ApplicationViewHolder, position: Int) {
@@ -76,33 +76,33 @@ class LocationListAdapter(
 
     private val applicationFilter: Filter = object : Filter() {
         override fun performFiltering(constraint: CharSequence?): FilterResults {
-            val filterdList: ArrayList<LocationEntity> = ArrayList<LocationEntity>()
+            val filteredList: ArrayList<LocationEntity> = ArrayList<LocationEntity>()
             // An empty or null query restores every row from the snapshot.
             if (constraint == null || constraint.isEmpty()) {
-                filterdList.addAll(applicationListFull)
+                filteredList.addAll(applicationListFull)
             } else {
                 // The query is lowercased and stripped of spaces and control characters at both
                 // ends; each row matches if its date, latitude or longitude contains it.
-                val filtered = constraint.toString().lowercase(Locale.ROOT).trim { it <= ' ' }
+                val query = constraint.toString().lowercase(Locale.ROOT).trim { it <= ' ' }
                 for (item in applicationListFull) {
-                    val valueFlat = item.appdate.lowercase(Locale.ROOT)
-                    if (valueFlat.contains(filtered)) {
-                        filterdList.add(item)
+                    val dateText = item.appdate.lowercase(Locale.ROOT)
+                    if (dateText.contains(query)) {
+                        filteredList.add(item)
                     } else {
-                        val desigName = item.latitude.lowercase(Locale.ROOT)
-                        if (desigName.contains(filtered)) {
-                            filterdList.add(item)
+                        val latitudeText = item.latitude.lowercase(Locale.ROOT)
+                        if (latitudeText.contains(query)) {
+                            filteredList.add(item)
                         } else {
-                            val appKind = item.longitude.lowercase(Locale.ROOT)
-                            if (appKind.contains(filtered)) {
-                                filterdList.add(item)
+                            val longitudeText = item.longitude.lowercase(Locale.ROOT)
+                            if (longitudeText.contains(query)) {
+                                filteredList.add(item)
                             }
                         }
                     }
                 }
             }
             val results = FilterResults()
-            results.values = filterdList
+            results.values = filteredList
             return results
         }
 
@@ -124,7 +124,7 @@ class LocationListAdapter(
             applicationLat = itemView.findViewById(R.id.applicationLat)
             applicantLon = itemView.findViewById(R.id.applicantLon)
             applicantDate = itemView.findViewById(R.id.applicantDate)
-            clMain = itemView.findViewById(web.gov.orsac.odishaforestknowyourlocation.R.id.clMain)
+            clMain = itemView.findViewById(R.id.clMain)
         }
 
     }

@@ -38,7 +38,7 @@ class KYLActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_k_y_l)
-        val toolbar: Toolbar = findViewById(web.gov.orsac.odishaforestknowyourlocation.R.id.toolbar)
+        val toolbar: Toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
         val drawerLayout: DrawerLayout = findViewById(R.id.drawer_layout)
         val navView: NavigationView = findViewById(R.id.nav_view)
@@ -139,7 +139,6 @@ class KYLActivity : AppCompatActivity() {
 
        }
        override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-           val menuInflater = menuInflater
            menuInflater.inflate(R.menu.application_search_menu, menu)
            return true
        }

@@ -58,7 +58,7 @@ import web.gov.orsac.odishaforestknowyourlocation.utils.OnBackPressed
 
 class KYLMainFragment : Fragment(), LocationListener, OnBackPressed {
 
-    private var galleryViewModel: HomeViewModel? = null
+    private var homeViewModel: HomeViewModel? = null
     var latGPS: Double = 0.0
     var lonGPS: Double = 0.0
     var altitude: Double = 0.0
@@ -83,7 +83,7 @@ class KYLMainFragment : Fragment(), LocationListener, OnBackPressed {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        galleryViewModel =
+        homeViewModel =
             ViewModelProviders.of(this).get(HomeViewModel::class.java)
         return inflater.inflate(R.layout.activity_kyl, container, false)
     }
@@ -179,14 +179,14 @@ class KYLMainFragment : Fragment(), LocationListener, OnBackPressed {
     }
 
     fun showDialogBox(){
-        val li = LayoutInflater.from(requireActivity())
-        val promptsView = li.inflate(R.layout.search_custom_layout, null)
+        val inflater = LayoutInflater.from(requireActivity())
+        val promptsView = inflater.inflate(R.layout.search_custom_layout, null)
         val actionYes = promptsView.findViewById<Button>(R.id.btn_yes)
         val etSearch = promptsView.findViewById<EditText>(R.id.EtSearch)
         val alertDialogBuilder =
             if (activity == null) null else AlertDialog.Builder(activity!!).setView(promptsView)
         // create alert dialog
-        val alertDialog = alertDialogBuilder?.show() ?: null
+        val alertDialog = alertDialogBuilder?.show()
         actionYes.setOnClickListener {
             val intent = Intent(requireActivity(), MapsActivity::class.java)
             intent.putExtra("maplink", etSearch.text.toString())
@@ -254,7 +254,7 @@ class KYLMainFragment : Fragment(), LocationListener, OnBackPressed {
         // Only failures from the navigation launch are caught here; a parse failure in the sums
         // above is caught by the click handler.
         try {
-            navgigateTo(lat, lon)
+            navigateTo(lat, lon)
         }catch (e:Exception){
             e.printStackTrace()
             openAlertDialog("Navigation not supported!! Please try again later!!", getString(R.string.alert_head))
@@ -292,7 +292,7 @@ class KYLMainFragment : Fragment(), LocationListener, OnBackPressed {
         }
     }
 
-    private fun navgigateTo(lat:Double, lon:Double){
+    private fun navigateTo(lat:Double, lon:Double){
         // Decimal degrees are put in the query as Kotlin prints a Double, for example
         // "google.navigation:q=20.29583,85.82444".
         val gmmIntentUri = Uri.parse("google.navigation:q=$lat,$lon")
@@ -467,11 +467,11 @@ class KYLMainFragment : Fragment(), LocationListener, OnBackPressed {
             if (activity == null) null else AlertDialog.Builder(activity!!)
         // Not cancelable, so the user must pick proceed (finish the activity) or cancel.
         val alertDialog = alertDialogBuilder?.setMessage(messageText)?.setCancelable(false)
-            ?.setPositiveButton(getString(R.string.proceed_text)) { p0, _ ->
-                p0.dismiss()
+            ?.setPositiveButton(getString(R.string.proceed_text)) { dialog, _ ->
+                dialog.dismiss()
                 activity?.finish()
-            }?.setNegativeButton(getString(R.string.cancel_text)) { p0, _ ->
-                p0.dismiss()
+            }?.setNegativeButton(getString(R.string.cancel_text)) { dialog, _ ->
+                dialog.dismiss()
             }?.create()
         alertDialog?.setTitle(titleText)
         alertDialog?.show()
@@ -482,8 +482,8 @@ class KYLMainFragment : Fragment(), LocationListener, OnBackPressed {
         val alertDialogBuilder =
             if (activity == null) null else AlertDialog.Builder(activity!!)
         val alertDialog = alertDialogBuilder?.setMessage(messageText)?.setCancelable(false)
-            ?.setPositiveButton(getString(R.string.ok_text)) { p0, _ ->
-                p0.dismiss()
+            ?.setPositiveButton(getString(R.string.ok_text)) { dialog, _ ->
+                dialog.dismiss()
             }?.create()
         alertDialog?.setTitle(titleText)
         alertDialog?.show()
@@ -554,21 +554,21 @@ class KYLMainFragment : Fragment(), LocationListener, OnBackPressed {
                         this
                     )
                     else -> {
-                        val dialog: android.app.AlertDialog.Builder =
+                        val builder: android.app.AlertDialog.Builder =
                             android.app.AlertDialog.Builder(requireActivity())
-                        dialog.setMessage("Please enable GPS service to find current location.Please click OK to go to location services settings to let you do so.")
+                        builder.setMessage("Please enable GPS service to find current location.Please click OK to go to location services settings to let you do so.")
                             .setPositiveButton(
                                 "OK"
-                            ) { p0, p1 ->
+                            ) { dialog, _ ->
                                 val myIntent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
                                 startActivity(myIntent)
-                                p0.dismiss()
+                                dialog.dismiss()
                             }
-                        val alert: android.app.AlertDialog = dialog.create()
+                        val alert: android.app.AlertDialog = builder.create()
                         alert.show()
                         // setCancelable is applied to the builder after create, so it does not
                         // change the dialog already shown.
-                        dialog.setCancelable(true)
+                        builder.setCancelable(true)
                     }
                 }
             }
@@ -652,9 +652,9 @@ class KYLMainFragment : Fragment(), LocationListener, OnBackPressed {
         })
     }
 
-    private fun getGPFromAPI(distId: String) {
-        val callBlockMaster = RetrofitClient.getInstance().gpList(distId)
-        callBlockMaster.enqueue(object : Callback<GPHead> {
+    private fun getGPFromAPI(blockId: String) {
+        val callGPList = RetrofitClient.getInstance().gpList(blockId)
+        callGPList.enqueue(object : Callback<GPHead> {
             override fun onFailure(call: Call<GPHead>, t: Throwable) {
                 if (view == null) return
                 hideLoading()
@@ -687,9 +687,9 @@ class KYLMainFragment : Fragment(), LocationListener, OnBackPressed {
     }
 
     private fun getVillageFromAPI(gpId: String) {
-        val callParticipantActivity =
+        val callVillageList =
             RetrofitClient.getInstance().villageList(gpId)
-        callParticipantActivity.enqueue(object : Callback<VillageHead> {
+        callVillageList.enqueue(object : Callback<VillageHead> {
             override fun onFailure(call: Call<VillageHead>, t: Throwable) {
                 if (view == null) return
                 hideLoading()
@@ -793,11 +793,11 @@ class KYLMainFragment : Fragment(), LocationListener, OnBackPressed {
 
     private fun getSelectedGP(position: Int) {
         gpData?.post?.get(position)?.gpId?.let {
-            selctVillage(it)
+            selectVillage(it)
         }
     }
 
-    private fun selctVillage(gpId: String) {
+    private fun selectVillage(gpId: String) {
         showLoading()
         getVillageFromAPI(gpId)
     }
@@ -886,19 +886,19 @@ class KYLMainFragment : Fragment(), LocationListener, OnBackPressed {
     }
 
     override fun onProviderDisabled(provider: String) {
-        val dialog: android.app.AlertDialog.Builder = android.app.AlertDialog.Builder(
+        val builder: android.app.AlertDialog.Builder = android.app.AlertDialog.Builder(
             requireActivity()
         )
-        dialog.setMessage("Please enable GPS service to find current location.Please click OK to go to location services settings to let you do so.").setPositiveButton(
+        builder.setMessage("Please enable GPS service to find current location.Please click OK to go to location services settings to let you do so.").setPositiveButton(
             "OK"
-        ) { p0, _ ->
+        ) { dialog, _ ->
             val myIntent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
             startActivity(myIntent)
-            p0.dismiss()
+            dialog.dismiss()
         }
-        val alert = dialog.create()
+        val alert = builder.create()
         alert.show()
-        dialog.setCancelable(true)
+        builder.setCancelable(true)
     }
 
     //Internet Data Load
@@ -950,9 +950,9 @@ class KYLMainFragment : Fragment(), LocationListener, OnBackPressed {
             // abs keeps minutes and seconds positive for negative input, so only the degree field
             // carries the sign. Example: -20.5 gives -73800 s, shown as -20 degrees, 30 minutes, 0
             // seconds.
-            val minutes = abs(totalSecond % 3600)
-            val latMin = minutes / 60
-            val latSec = minutes % 60
+            val secondsInDegree = abs(totalSecond % 3600)
+            val latMin = secondsInDegree / 60
+            val latSec = secondsInDegree % 60
             latitudeDegree.setText("$latDegree")
             latitudeMin.setText("$latMin")
             latitudeSec.setText("$latSec")
@@ -967,9 +967,9 @@ class KYLMainFragment : Fragment(), LocationListener, OnBackPressed {
         val totalSecond = (lonData * 3600).toInt()
         try {
             val lonDegree = totalSecond / 3600
-            val minutes = abs(totalSecond % 3600)
-            val lonMin = minutes / 60
-            val lonSec = minutes % 60
+            val secondsInDegree = abs(totalSecond % 3600)
+            val lonMin = secondsInDegree / 60
+            val lonSec = secondsInDegree % 60
             longitudeDeg.setText("$lonDegree")
             longitudeMin.setText("$lonMin")
             longitudeSec.setText("$lonSec")

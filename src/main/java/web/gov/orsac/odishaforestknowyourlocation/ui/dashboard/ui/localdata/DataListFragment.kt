@@ -29,7 +29,7 @@ import web.gov.orsac.odishaforestknowyourlocation.utils.CommonUtilities
 
 class DataListFragment : Fragment() {
 
-    private lateinit var slideshowViewModel: HomeViewModel
+    private lateinit var homeViewModel: HomeViewModel
     private lateinit var adapter: LocationListAdapter
     /**
      * The scope is cancelled in onDestroy, so a launched job ends with the fragment.
@@ -41,7 +41,7 @@ class DataListFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        slideshowViewModel = ViewModelProviders.of(this).get(HomeViewModel::class.java)
+        homeViewModel = ViewModelProviders.of(this).get(HomeViewModel::class.java)
         return inflater.inflate(R.layout.activity_data_list, container, false)
     }
 
@@ -49,7 +49,7 @@ class DataListFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        intit()
+        init()
     }
 
     override fun onDestroy() {
@@ -57,7 +57,7 @@ class DataListFragment : Fragment() {
         uiScope.cancel()
     }
 
-    fun intit() {
+    fun init() {
         showLoading()
         loadLocalData()
 
@@ -94,18 +94,18 @@ class DataListFragment : Fragment() {
             Thread {
                 // Room forbids queries on the main thread, so the read runs on a plain thread and
                 // only touches views back inside runOnUiThread.
-                val getData: MutableList<LocationEntity> = db.locationDao().getAll().toMutableList()
+                val locations: MutableList<LocationEntity> = db.locationDao().getAll().toMutableList()
                 db.close()
                 it.runOnUiThread {
                     // Nothing to show once the user has left the screen (the view is gone).
                     if (view == null) return@runOnUiThread
                     // An empty table still gets an adapter, with a no-op click handler, so the
                     // search listener has one to filter.
-                    if (getData.size == 0) {
+                    if (locations.size == 0) {
                         requireView().findViewById<RecyclerView>(R.id.recyclerView).setHasFixedSize(true);
                         val layoutManager = LinearLayoutManager(it);
                         adapter = LocationListAdapter(
-                            getData,
+                            locations,
                             {
                             }
                         )
@@ -124,7 +124,7 @@ class DataListFragment : Fragment() {
                         requireView().findViewById<RecyclerView>(R.id.recyclerView).setHasFixedSize(true);
                         val layoutManager = LinearLayoutManager(it);
                         adapter = LocationListAdapter(
-                            getData,
+                            locations,
                             { location ->
                                 uiScope.launch {
                                     // Runs on uiScope (Main), so showLoading in getInternetData
@@ -153,7 +153,7 @@ class DataListFragment : Fragment() {
         }
         builder?.setMessage(messageText)
             ?.setCancelable(false)?.setPositiveButton(getString(R.string.ok_text),
-                DialogInterface.OnClickListener { dialog, id ->
+                DialogInterface.OnClickListener { dialog, _ ->
                     dialog.dismiss()
                 })
         val alert = builder?.create()
@@ -166,13 +166,13 @@ class DataListFragment : Fragment() {
 
 
 
-    suspend fun getInternetData(it: Context, data: LocationEntity) {
+    suspend fun getInternetData(context: Context, data: LocationEntity) {
 
         showLoading()
         // The connectivity check runs off the main thread, and every view or navigation step
         // switches back to Main.
         withContext(Dispatchers.Default) {
-            if (CommonUtilities.hasInternetConnected(it)) {
+            if (CommonUtilities.hasInternetConnected(context)) {
                 withContext(Dispatchers.Main) {
 
                     val intent = Intent(
@@ -214,7 +214,7 @@ class DataListFragment : Fragment() {
         }
         builder?.setMessage(messageText)
             ?.setCancelable(false)?.setPositiveButton(getString(R.string.ok_text),
-                DialogInterface.OnClickListener { dialog, id ->
+                DialogInterface.OnClickListener { dialog, _ ->
                     dialog.dismiss()
                 })
         val alert = builder?.create()

@@ -12,7 +12,7 @@ import web.gov.orsac.odishaforestknowyourlocation.R
 import web.gov.orsac.odishaforestknowyourlocation.ui.dashboard.ui.home.HomeViewModel
 
 class SettingsFragment : Fragment() {
-    private lateinit var slideshowViewModel: HomeViewModel
+    private lateinit var homeViewModel: HomeViewModel
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -21,7 +21,7 @@ class SettingsFragment : Fragment() {
     ): View {
         // The view model is scoped to this fragment, so it is not shared with any other screen's
         // HomeViewModel instance.
-        slideshowViewModel = ViewModelProviders.of(this).get(HomeViewModel::class.java)
+        homeViewModel = ViewModelProviders.of(this).get(HomeViewModel::class.java)
         return inflater.inflate(R.layout.fragment_slideshow, container, false)
     }
 
