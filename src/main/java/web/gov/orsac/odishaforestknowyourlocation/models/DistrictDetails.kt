@@ -3,9 +3,9 @@ package web.gov.orsac.odishaforestknowyourlocation.models
 import com.squareup.moshi.Json
 
 /**
- * Despite its name, districtName holds the whole district_list array, not a single name.
+ * districtList holds the whole district_list array.
  */
 data class DistrictDetails(
     @Json(name = "district_list")
-    var districtName: List<DistrictMaster>?
+    var districtList: List<DistrictMaster>?
 )

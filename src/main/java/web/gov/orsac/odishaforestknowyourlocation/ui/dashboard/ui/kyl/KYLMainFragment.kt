@@ -380,7 +380,7 @@ class KYLMainFragment : Fragment(), LocationListener, OnBackPressed {
     private fun setUpDistrict(data: DistrictMasterHead) {
         districtData = data
         districtItems = ArrayList()
-        data.post?.districtName?.forEach {
+        data.post?.districtList?.forEach {
             it.districtName?.let { item ->
                 districtItems.add(item)
             }
@@ -410,7 +410,7 @@ class KYLMainFragment : Fragment(), LocationListener, OnBackPressed {
     private fun getSelectedDistrict(position: Int) {
         // The position is used directly as an index into the server list, which assumes that no
         // entries were skipped when the names were built.
-        districtData?.post?.districtName?.get(position)?.districtCode?.let {
+        districtData?.post?.districtList?.get(position)?.districtCode?.let {
             selectBlock(it)
         }
     }
