@@ -747,9 +747,9 @@ class ApplicationRequestActivity : AppCompatActivity() {
         // Both coordinates are sent as plain string parts of a multipart request, exactly as
         // passed in.
         val lat = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), latitude)
-        val log = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), longitude)
+        val lon = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), longitude)
 
-        val call = RetrofitClient.getInstance().requestForestInfo(lat, log)
+        val call = RetrofitClient.getInstance().requestForestInfo(lat, lon)
         call.enqueue(object : Callback<ForestInfoHead> {
             // A network failure leaves btnApprove as it was and does not set NA fields, unlike a
             // rejected or non-2xx reply.
@@ -844,9 +844,9 @@ class ApplicationRequestActivity : AppCompatActivity() {
         // Loading is shown again because the forest lookup hid it before this call started.
         showLoading()
         val lat = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), latitude)
-        val log = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), longitude)
+        val lon = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), longitude)
 
-        val call = RetrofitClient.getInstance().requestGetOtherInfo(lat, log)
+        val call = RetrofitClient.getInstance().requestGetOtherInfo(lat, lon)
         call.enqueue(object : Callback<OtherInfoHead> {
             override fun onFailure(call: Call<OtherInfoHead>, t: Throwable) {
                 hideLoading()
