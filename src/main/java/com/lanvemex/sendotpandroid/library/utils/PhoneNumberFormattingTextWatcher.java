@@ -46,10 +46,9 @@ public class PhoneNumberFormattingTextWatcher implements TextWatcher {
                     } catch (IllegalAccessException e) {
                         throw new ReflectionHelper.ReflectionException(e);
                     }
-            } catch (ReflectionHelper.ReflectionException e) {
+            } catch (Exception e) {
                 // Any reflection failure is swallowed, so the watcher still works but formats for
                 // the device default country.
-            } catch (Exception e) {
             }
         }
     }
